@@ -1,0 +1,186 @@
+package photo.editor.xxxvideoplayer.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.h;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import photo.editor.xxxvideoplayer.R;
+import photo.editor.xxxvideoplayer.activity.AlbumListActivity;
+import photo.editor.xxxvideoplayer.activity.VideoGalleryActivity;
+import photo.editor.xxxvideoplayer.model.MediaItem;
+
+/**
+ * List adapter for albums; albums is the shown list and allAlbums a full copy for filtering.
+ */
+public class AlbumAdapter extends BaseAdapter {
+    public static LayoutInflater inflater;
+
+    private ArrayList<MediaItem> albums;
+    private ArrayList<MediaItem> allAlbums;
+    private h admobInterstitial;
+
+    public final Activity activity;
+
+    int pageSize = 100;
+
+    public List<String> names = new ArrayList<String>();
+
+    public AlbumAdapter(Activity activity, List<MediaItem> mlistSaved) {
+        Log.e("in","service");
+        // The cast needs the caller to pass an ArrayList, or construction throws
+        // ClassCastException.
+        this.albums = (ArrayList<MediaItem>) mlistSaved;
+        this.allAlbums = new ArrayList<MediaItem>();
+        this.allAlbums.addAll(mlistSaved);
+        this.activity = activity;
+        inflater = LayoutInflater.from(activity);
+        loadAdmobAd();
+        // A first ad request is sent during construction so an ad may be ready by the first tap.
+        requestAdmobAd();
+    }
+
+    public void loadAdmobAd() {
+        admobInterstitial = new h(activity);
+        admobInterstitial.a(activity.getString(R.string.inter_admob));
+        admobInterstitial.a(new a_2() {
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public void b() {
+            }
+
+            @Override
+            public void c() {
+                // A new request is sent from this callback so another ad can load after one is
+                // shown.
+                requestAdmobAd();
+            }
+        });
+    }
+
+    /**
+     * Same prefix match as the video filter: case is ignored in the default locale, and an empty
+     * query shows every album.
+     */
+    public void filterAlbums(String charText) {
+        charText = charText.toLowerCase(Locale.getDefault());
+        albums.clear();
+        if (charText.length() == 0) {
+            albums.addAll(allAlbums);
+        } else {
+            for (MediaItem album : allAlbums) {
+                if (album.name.toLowerCase(Locale.getDefault())
+                        .startsWith(charText))
+                    albums.add(album);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    public void requestAdmobAd() {
+        c_2 adRequest = new c_2.a().a();
+        admobInterstitial.a(adRequest);
+    }
+
+    public void showAdmobAd() {
+        // Shows only if the interstitial exists and a() reports true, so a tap before loading
+        // finishes shows nothing.
+        if (admobInterstitial != null && admobInterstitial.a()) {
+            admobInterstitial.b();
+        }
+    }
+
+    @Override
+    public int getCount() {
+
+        return albums.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return albums.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        AlbumViewHolder holder;
+        if (view == null) {
+            view = inflater.inflate(R.layout.album_item, null);
+            holder = new AlbumViewHolder();
+            holder.itemLayout = (LinearLayout) view
+                    .findViewById(R.id.itemOfAlbum);
+            holder.thumbView = (ImageView) view
+                    .findViewById(R.id.gcImageViewService);
+            holder.titleView = (TextView) view
+                    .findViewById(R.id.gcTextViewServiceTitle);
+            holder.counterView = (TextView) view
+                    .findViewById(R.id.gcTextCounter);
+
+            // The listener is attached once per inflated view; it reads the album from the view's
+            // tag, so recycled rows open the album bound most recently.
+            holder.itemLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // The list is cleared on every tap, even in selection mode, and the adapter is
+                    // not notified.
+                    albums.clear();
+                    if (!AlbumListActivity.selectionMode) {
+                        MediaItem temp = (MediaItem) view.getTag();
+                        Intent intent = new Intent(activity,
+                                VideoGalleryActivity.class);
+                        intent.putExtra("album", temp);
+                        activity.startActivityForResult(intent, 5656);
+                        // The album screen is finished after starting the gallery.
+                        activity.finish();
+                        showAdmobAd();
+                    }
+                }
+            });
+            holder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    return false;
+                }
+            });
+
+            view.setTag(holder);
+        } else {
+            holder = (AlbumViewHolder) view.getTag();
+        }
+        holder.titleView.setText(albums.get(i).name);
+        Log.i("vv", "getView: "+albums.get(i).count);
+        holder.counterView.setText(albums.get(i).count+" Video");
+        // The tag holds the current album so the shared click listener can find it.
+        holder.itemLayout.setTag(albums.get(i));
+        return view;
+    }
+
+    private class AlbumViewHolder {
+        private TextView titleView;
+        private TextView counterView;
+        private LinearLayout itemLayout;
+        private ImageView thumbView;
+    }
+}

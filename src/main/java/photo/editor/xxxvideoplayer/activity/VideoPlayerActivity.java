@@ -239,7 +239,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
             }
 
             @Override
-            public void a(Ad arg0, AdError arg1) {
+            public void onError(Ad arg0, AdError arg1) {
 
             }
 
@@ -710,9 +710,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
         btnpro.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // Reads the field set in onCreate. playNext and playPrevious assign a local of the
-                // same name, so after a playlist move this dialog still describes the file the
-                // activity was opened with.
+                // Reads the field that onCreate, playNext and playPrevious set, so the dialog
+                // describes the video now playing.
                 String string = videoFilePath;
                 File file = new File(string);
                 String nam = file.getName();
@@ -1209,8 +1208,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
             videoCursor.getColumnNames();
             int videopath = videoCursor.getColumnIndex(proj[0]);
             videoCursor.moveToPosition(currentIndex - 1);
-            // A local videoFilePath hides the field, which keeps the path from onCreate.
-            String videoFilePath = VideoGalleryActivity.items.get(currentIndex - 1).path;
+            // The field is set, so the properties dialog follows the move.
+            videoFilePath = VideoGalleryActivity.items.get(currentIndex - 1).path;
             sourceHolder.setPath(videoFilePath);
             File file = new File(videoFilePath);
             songname.setText(file.getName().toString());
@@ -1247,7 +1246,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
             videoCursor.moveToPosition(totalstoresongnumber - 1);
             Log.i("size", "btnPrevious: " + VideoGalleryActivity.items.size());
             // wrap around to the last video
-            String videoFilePath = VideoGalleryActivity.items.get(totalstoresongnumber - 1).path;
+            videoFilePath = VideoGalleryActivity.items.get(totalstoresongnumber - 1).path;
             sourceHolder.setPath(videoFilePath);
             File file = new File(videoFilePath);
             songname.setText(file.getName().toString());
@@ -1285,7 +1284,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
             videoCursor.getColumnNames();
             int videopath = videoCursor.getColumnIndex(proj[0]);
             videoCursor.moveToPosition(currentIndex + 1);
-            String videoFilePath = VideoGalleryActivity.items.get(currentIndex + 1).path;
+            videoFilePath = VideoGalleryActivity.items.get(currentIndex + 1).path;
             sourceHolder.setPath(videoFilePath);
             File file = new File(videoFilePath);
             songname.setText(file.getName().toString());
@@ -1318,7 +1317,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
             int videopath = videoCursor.getColumnIndex(proj[0]);
             videoCursor.moveToPosition(0);
             // wrap around to the first video
-            String videoFilePath = VideoGalleryActivity.items.get(0).path;
+            videoFilePath = VideoGalleryActivity.items.get(0).path;
             sourceHolder.setPath(videoFilePath);
             File file = new File(videoFilePath);
             songname.setText(file.getName().toString());

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class AlbumAdapter extends BaseAdapter {
 
     private ArrayList<MediaItem> albums;
     private ArrayList<MediaItem> allAlbums;
-    private h admobInterstitial;
+    private InterstitialAd admobInterstitial;
 
     public final Activity activity;
 
@@ -55,9 +55,9 @@ public class AlbumAdapter extends BaseAdapter {
     }
 
     public void loadAdmobAd() {
-        admobInterstitial = new h(activity);
-        admobInterstitial.a(activity.getString(R.string.inter_admob));
-        admobInterstitial.a(new a_2() {
+        admobInterstitial = new InterstitialAd(activity);
+        admobInterstitial.setAdUnitId(activity.getString(R.string.inter_admob));
+        admobInterstitial.setAdListener(new AdListener() {
             @Override
             public void a() {
             }
@@ -86,7 +86,7 @@ public class AlbumAdapter extends BaseAdapter {
             albums.addAll(allAlbums);
         } else {
             for (MediaItem album : allAlbums) {
-                if (album.name.toLowerCase(Locale.getDefault())
+                if (album.title.toLowerCase(Locale.getDefault())
                         .startsWith(charText))
                     albums.add(album);
             }
@@ -95,8 +95,8 @@ public class AlbumAdapter extends BaseAdapter {
     }
 
     public void requestAdmobAd() {
-        c_2 adRequest = new c_2.a().a();
-        admobInterstitial.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        admobInterstitial.loadAd(adRequest);
     }
 
     public void showAdmobAd() {
@@ -143,10 +143,10 @@ public class AlbumAdapter extends BaseAdapter {
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The list is cleared on every tap, even in selection mode, and the adapter is
-                    // not notified.
-                    albums.clear();
                     if (!AlbumListActivity.selectionMode) {
+                        // Cleared only when the tap leaves for the gallery, since the album screen
+                        // finishes then; in selection mode the list stays as shown.
+                        albums.clear();
                         MediaItem temp = (MediaItem) view.getTag();
                         Intent intent = new Intent(activity,
                                 VideoGalleryActivity.class);
@@ -169,9 +169,9 @@ public class AlbumAdapter extends BaseAdapter {
         } else {
             holder = (AlbumViewHolder) view.getTag();
         }
-        holder.titleView.setText(albums.get(i).name);
-        Log.i("vv", "getView: "+albums.get(i).count);
-        holder.counterView.setText(albums.get(i).count+" Video");
+        holder.titleView.setText(albums.get(i).title);
+        Log.i("vv", "getView: "+albums.get(i).duration);
+        holder.counterView.setText(albums.get(i).duration+" Video");
         // The tag holds the current album so the shared click listener can find it.
         holder.itemLayout.setTag(albums.get(i));
         return view;

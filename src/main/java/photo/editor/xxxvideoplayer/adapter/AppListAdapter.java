@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
         holder.nameView.setText(apps.get(i).getName());
         // Each bind loads the icon from its link into logoView, with the launcher icon as the
         // placeholder.
-        g_2.b(context).a( apps.get(i).getIconLink() ).h().a().a(R.mipmap.ic_launcher).a(holder.logoView);
+        Glide.with(context).load( apps.get(i).getIconLink() ).asBitmap().centerCrop().placeholder(R.mipmap.ic_launcher).into(holder.logoView);
     }
 
     @Override

@@ -13,9 +13,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.a_2;
-import com.facebook.ads.g;
-import com.facebook.ads.h;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class VideoAdapter extends BaseAdapter {
 
 
     /**Facebook Interstitial Ad*/
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
 
 
     public VideoAdapter(Activity activity,
@@ -82,36 +83,36 @@ public class VideoAdapter extends BaseAdapter {
     }
 
     public void loadInterstitialAd() {
-        interstitialAd = new g(activity, activity.getResources().getString(R.string.inter_fb));
+        interstitialAd = new InterstitialAd(activity, activity.getResources().getString(R.string.inter_fb));
 
-        interstitialAd.a(new h() {
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(a_2 ad) {
+            public void a(Ad ad) {
 
             }
 
             @Override
-            public void b(a_2 ad) {
+            public void b(Ad ad) {
 
             }
 
             @Override
-            public void a(a_2 ad, com.facebook.ads.c adError) {
+            public void onError(Ad ad, AdError adError) {
 
             }
 
             @Override
-            public void c(a_2 ad) {
+            public void c(Ad ad) {
 
             }
 
             @Override
-            public void d(a_2 ad) {
+            public void d(Ad ad) {
                 setAdClosed(true);
             }
 
             @Override
-            public void e(a_2 ad) {
+            public void e(Ad ad) {
                 // The flag is set false just before the check, so showInterstitialAd always runs
                 // in this callback.
                 setAdClosed(false);

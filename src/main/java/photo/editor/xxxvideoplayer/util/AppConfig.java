@@ -20,7 +20,7 @@ public class AppConfig {
 	    public static String appPackageUrl = "https://play.google.com/store/apps/details?id=ind.xxxvideoplayer";
 
 	    /** True when the active network is connected over Wi-Fi or mobile data. */
-	    public static Boolean isInternetAvailable(Context context) {
+	    public static Boolean isNetworkAvailable(Context context) {
 	        // Starts false; it becomes true only when the active network and the Wi-Fi or mobile
 	        // network both report connected or connecting.
 	        Boolean Netwo = false;

@@ -1,8 +1,8 @@
 package photo.editor.xxxvideoplayer.util;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.e;
 
 import photo.editor.xxxvideoplayer.activity.AlbumListActivity;
 import photo.editor.xxxvideoplayer.activity.ExitActivity;
@@ -12,7 +12,7 @@ import photo.editor.xxxvideoplayer.activity.VideoGalleryActivity;
  * Broadcast receiver that calls back into its owner; the no-argument constructor leaves owner
  * null, so onReceive then does nothing.
  */
-public class RefreshReceiver extends e {
+public class RefreshReceiver extends BroadcastReceiver {
     Context owner;
     public RefreshReceiver(){}
     public RefreshReceiver(Context owner){

@@ -1,0 +1,26 @@
+// Stand-in for Google Mobile Ads, an ad service that is not rebuilt: loadAd never fills, a()
+// (is loaded) is false, show b() does nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdListener(AdListener listener) {
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public boolean a() {
+        return false;
+    }
+
+    public void b() {
+    }
+}

@@ -747,6 +747,7 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
                 topLayout.setVisibility(View.GONE);
                 new VideoLoadTask().execute(new String[0]);
                 view.setBackgroundColor(ContextCompat.getColor(AlbumListActivity.this, R.color.greySelect));
+                enableLongClick();
             }
         });
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -43,7 +43,7 @@ public class MediaScanner extends BroadcastReceiver {
             values.put("bucket_id", folder.getPath().toLowerCase().hashCode());
             values.put("bucket_display_name", folder.getName());
             values.put("duration", durationMs(file));
-            values.put("size", file.length());
+            values.put("_size", file.length());
             values.put("date_added", file.lastModified() / 1000);
             values.put("datetaken", file.lastModified());
             resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);

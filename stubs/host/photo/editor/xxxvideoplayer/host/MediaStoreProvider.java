@@ -20,7 +20,7 @@ public class MediaStoreProvider extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, title TEXT,"
                 + " _display_name TEXT, bucket_id INTEGER, bucket_display_name TEXT, duration INTEGER,"
-                + " size INTEGER, date_added INTEGER, datetaken INTEGER)");
+                + " _size INTEGER, date_added INTEGER, datetaken INTEGER)");
         db.execSQL("CREATE TABLE thumbnails (_id INTEGER PRIMARY KEY AUTOINCREMENT, video_id INTEGER, _data TEXT)");
         return true;
     }

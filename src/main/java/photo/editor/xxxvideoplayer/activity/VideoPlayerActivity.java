@@ -915,7 +915,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // "SetRateUs" true means the rating prompt is done with, so back shows an interstitial and
         // closes. Otherwise the prompt is posted only while rateDialog is still null.
         if (PrefUtils.getBoolean2(this, "SetRateUs", false)) {

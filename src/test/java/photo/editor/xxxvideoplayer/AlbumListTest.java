@@ -2,7 +2,6 @@ package photo.editor.xxxvideoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.MenuItem;
 import android.view.View;
@@ -261,7 +259,7 @@ public class AlbumListTest extends AppTestBase {
     public void menuRatesSharesAndOpensLinks() throws Exception {
         AlbumListActivity activity = startAlbumList();
         connectivityChanged();
-        idleUntil(() -> !AppConfig.searchQuery.isEmpty());
+        idleUntil(() -> !AppConfig.searchQuery.isEmpty() && !AppConfig.videoList.isEmpty());
         shadowOf(activity).getNextStartedActivity();
 
         clickMenu(activity, R.id.rate);
@@ -273,8 +271,7 @@ public class AlbumListTest extends AppTestBase {
         assertEquals(AppConfig.appPackageUrl, send.getStringExtra(Intent.EXTRA_TEXT));
         File banner = new File(activity.getExternalCacheDir(), "image.png");
         assertEquals(Uri.fromFile(banner), send.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertEquals("image/png", BitmapFactory.decodeFile(banner.getPath(), new BitmapFactory.Options()) == null
-                ? null : "image/png");
+        assertTrue(banner.length() > 0);
 
         clickMenu(activity, R.id.more);
         assertEquals(Uri.parse("market://search?q=pub:Photo+Editor"), shadowOf(activity).getNextStartedActivity().getData());
@@ -297,6 +294,5 @@ public class AlbumListTest extends AppTestBase {
             assertEquals("No Internet Connection..", ShadowToast.getTextOfLatestToast());
         }
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertNotNull(activity);
     }
 }

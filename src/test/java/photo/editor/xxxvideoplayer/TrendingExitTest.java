@@ -132,7 +132,7 @@ public class TrendingExitTest extends AppTestBase {
         assertEquals(List.of("Cached"), cards(exitActivity));
 
         connectivityChanged();
-        idleUntil(() -> cards(exitActivity).contains("Video Cutter"));
+        idleUntil(() -> cards(exitActivity).contains("Video Cutter") && !AppConfig.recentVideos.isEmpty());
         assertEquals(List.of("Video Cutter"), cards(exitActivity));
         assertTrue(PreferenceHelper.getInstance(app).getString2("exit_json").contains("Video Cutter"));
     }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Toast;
 
 public class Snackbar {
-    public static final int LENGTH_SHORT = -1;
     public static final int LENGTH_LONG = 0;
 
     private final View view;
@@ -30,6 +29,6 @@ public class Snackbar {
 
     public void a() {
         Toast.makeText(view.getContext(), text,
-                duration == LENGTH_SHORT ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
+                duration == LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 }

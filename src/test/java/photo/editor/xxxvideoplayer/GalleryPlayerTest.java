@@ -17,7 +17,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
-import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -39,10 +38,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -335,8 +332,6 @@ public class GalleryPlayerTest extends AppTestBase {
     @Test
     public void viewIntentPlaysAContentOrFileUriAndSkipsThreeSeconds() throws Exception {
         File clip = video("Downloads", "clip.mp4", 5000);
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(clip.getPath()),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
         Cursor cursor = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
         cursor.moveToFirst();
         Uri content = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cursor.getLong(cursor.getColumnIndex("_id")));

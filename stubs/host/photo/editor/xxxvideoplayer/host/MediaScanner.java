@@ -2,8 +2,10 @@
 // a file, or every file under a folder, into the media store stand-in as a device would: _data,
 // title and _display_name from the file name, size and dates from the file, bucket_id the hash of
 // the lower-cased folder path, bucket_display_name the folder's name, duration from the MP4
-// header's mvhd box (0 without one). A path gone from disk loses its rows. As a receiver it scans
-// the file of an ACTION_MEDIA_SCANNER_SCAN_FILE broadcast.
+// header's mvhd box (0 without one). That duration also goes to Robolectric's
+// MediaMetadataRetriever for the file's path, which reads no file itself, so a scanned video opens
+// from an ACTION_VIEW intent as on a device. A path gone from disk loses its rows. As a receiver it
+// scans the file of an ACTION_MEDIA_SCANNER_SCAN_FILE broadcast.
 package photo.editor.xxxvideoplayer.host;
 
 import android.content.BroadcastReceiver;
@@ -11,12 +13,16 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.provider.MediaStore;
 
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 public class MediaScanner extends BroadcastReceiver {
     @Override
@@ -42,11 +48,14 @@ public class MediaScanner extends BroadcastReceiver {
             values.put("_display_name", name);
             values.put("bucket_id", folder.getPath().toLowerCase().hashCode());
             values.put("bucket_display_name", folder.getName());
-            values.put("duration", durationMs(file));
+            long duration = durationMs(file);
+            values.put("duration", duration);
             values.put("_size", file.length());
             values.put("date_added", file.lastModified() / 1000);
             values.put("datetaken", file.lastModified());
             resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path),
+                    MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(duration));
         }
     }
 

@@ -258,12 +258,19 @@ public class GalleryPlayerTest extends AppTestBase {
         swipe(view, 300, 300, 300, 300);
         assertEquals(View.VISIBLE, bottom.getVisibility());
 
+        View unlock = player.findViewById(R.id.unsreecnlock);
+        View unlockWord = ((ViewGroup) unlock.getParent()).getChildAt(1);
         player.findViewById(R.id.screenlock).performClick();
         assertEquals(View.GONE, bottom.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(unlockWord.getWidth() > 0);
+        assertEquals(unlock.getWidth(), unlockWord.getWidth());
         swipe(view, 300, 300, 300, 300);
         assertEquals(View.GONE, bottom.getVisibility());
-        player.findViewById(R.id.unsreecnlock).performClick();
+        unlock.performClick();
         assertEquals(View.VISIBLE, bottom.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, unlockWord.getWidth());
         assertEquals(0, SelectionState.lockState);
     }
 

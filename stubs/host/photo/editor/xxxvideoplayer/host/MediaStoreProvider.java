@@ -29,17 +29,19 @@ public class MediaStoreProvider extends ContentProvider {
         return uri.getPathSegments().get(2).equals("thumbnails") ? "thumbnails" : "video";
     }
 
-    /** A uri that ends in a row id narrows the selection to that row. */
+    /** A uri that ends in a row id narrows the selection to that row, the id going in as an argument. */
     private static String selection(Uri uri, String selection) {
-        if (uri.getPathSegments().size() < 4) {
-            return selection;
-        }
-        return DatabaseUtils.concatenateWhere(selection, "_id = " + ContentUris.parseId(uri));
+        return uri.getPathSegments().size() < 4 ? selection : DatabaseUtils.concatenateWhere(selection, "_id = ?");
+    }
+
+    private static String[] args(Uri uri, String[] selectionArgs) {
+        return uri.getPathSegments().size() < 4 ? selectionArgs
+                : DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return db.query(table(uri), projection, selection(uri, selection), selectionArgs, null, null, sortOrder);
+        return db.query(table(uri), projection, selection(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
     }
 
     @Override
@@ -49,12 +51,12 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return db.delete(table(uri), selection(uri, selection), selectionArgs);
+        return db.delete(table(uri), selection(uri, selection), args(uri, selectionArgs));
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return db.update(table(uri), values, selection(uri, selection), selectionArgs);
+        return db.update(table(uri), values, selection(uri, selection), args(uri, selectionArgs));
     }
 
     @Override

@@ -2,7 +2,9 @@ package photo.editor.xxxvideoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -128,6 +131,18 @@ public class AlbumListTest extends AppTestBase {
         ListView list = activity.findViewById(R.id.gcGridViewServices);
         assertNull(list.getAdapter());
 
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE};
+        int[] denied = {PackageManager.PERMISSION_DENIED};
+        Object asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(22, storage, denied);
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
+        // The system clears the pending request before it answers; a denial that may still be
+        // explained asks again.
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(storage[0], true);
+        activity.onRequestPermissionsResult(22, storage, denied);
+        assertNotSame(asked, shadowOf(activity).getLastRequestedPermission());
+
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(22, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
@@ -209,7 +224,7 @@ public class AlbumListTest extends AppTestBase {
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("video/*", send.getType());
-        assertEquals(Uri.parse(path), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.fromFile(new File(path)), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         activity.findViewById(R.id.imginfo).performClick();
         Dialog info = ShadowDialog.getLatestDialog();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -20,6 +21,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -36,6 +38,7 @@ import android.widget.VideoView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -198,6 +201,19 @@ public class GalleryPlayerTest extends AppTestBase {
     }
 
     @Test
+    public void closedPlayerStopsUpdatingTheElapsedTime() throws Exception {
+        twoVideos();
+        ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class,
+                new Intent(app, VideoPlayerActivity.class).putExtra("songpostion", 0).putExtra("videofilename", alpha.getPath()));
+        VideoPlayerActivity player = prepared(controller.setup().get());
+        controller.pause().stop().destroy();
+        TextView elapsed = player.findViewById(R.id.start);
+        elapsed.setText("closed");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("closed", elapsed.getText().toString());
+    }
+
+    @Test
     public void formatTimeCountsMinutesPastAnHour() {
         assertEquals("62:05", VideoPlayerActivity.formatTime(3725000, true));
         assertEquals("01:05", VideoPlayerActivity.formatTime(65000, true));
@@ -234,6 +250,16 @@ public class GalleryPlayerTest extends AppTestBase {
         listener.onProgressChanged(brightness, 120, true);
         listener.onStopTrackingTouch(brightness);
         assertEquals(120, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(),
+                app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        player.findViewById(R.id.btnplayerbrithness).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        brightness = dialog.findViewById(R.id.seekBar12);
+        shadowOf(brightness).getOnSeekBarChangeListener().onProgressChanged(brightness, 40, true);
+        shadowOf(brightness).getOnSeekBarChangeListener().onStopTrackingTouch(brightness);
+        assertEquals(120, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -354,5 +380,11 @@ public class GalleryPlayerTest extends AppTestBase {
             player.findViewById(R.id.btnprevise).performClick();
             assertEquals(0, videoView(player).getCurrentPosition());
         }
+
+        File untagged = new File(videos, "Downloads/untagged.mp4");
+        untagged.createNewFile();
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(untagged), "video/*");
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, view).setup().get();
+        assertEquals(untagged.getPath(), video(player).getVideoURIString());
     }
 }

@@ -648,11 +648,17 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
                         if (statusRename) {
                             String[] strings = {newdir + "/" + newName};
                             // The list is reloaded only after the scanner has indexed the new
-                            // path, so the renamed album shows up.
+                            // path, so the renamed album shows up. The scanner calls back on a
+                            // binder thread, and the task's progress dialog needs the main thread.
                             MediaScannerConnection.scanFile(AlbumListActivity.this, strings, null, new MediaScannerConnection.OnScanCompletedListener() {
                                 @Override
                                 public void onScanCompleted(String path, Uri uri) {
-                                    new VideoLoadTask().execute(new String[0]);
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            new VideoLoadTask().execute(new String[0]);
+                                        }
+                                    });
                                 }
                             });
 
@@ -682,7 +688,8 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
                     public void onClick(DialogInterface dialog, int which) {
                         // Removes the whole folder recursively, then rescans its path so the media
                         // index drops the deleted files.
-                        String videoDirPath = videoAlbums.get(position).path;
+                        final MediaItem deleted = videoAlbums.get(position);
+                        String videoDirPath = deleted.path;
                         Log.i("vx", "onClick: " + videoDirPath);
                         File folder = new File(videoDirPath);
                         deleteRecursively(folder);
@@ -697,10 +704,17 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
                             public void onScanCompleted(String path, Uri uri) {
                                 Log.i("xxxxx", "deleted ");
                                 Log.i("xxxxx", "onScanCompleted:before " + videoAlbums.size());
-                                // Runs after the scan finishes. By then the reload started above
-                                // may already have replaced videoAlbums.
-                                videoAlbums.remove(position);
-                                new VideoLoadTask().execute(new String[0]);
+                                // Runs on a binder thread after the scan finishes, so the reload
+                                // goes to the main thread. By then the reload started above may
+                                // already have replaced videoAlbums, so the album is removed as
+                                // itself and not by its old position.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        videoAlbums.remove(deleted);
+                                        new VideoLoadTask().execute(new String[0]);
+                                    }
+                                });
                                 Log.i("xxxxx", "onScanCompleted:after " + videoAlbums.size());
                             }
                         });
@@ -720,7 +734,7 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
             public void onClick(View v) {
                 String videoDirPath = videoAlbums.get(position).path;
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                Uri screenshotUri = Uri.parse(videoDirPath);
+                Uri screenshotUri = Uri.fromFile(new File(videoDirPath));
                 shareIntent.setType("video/*");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                 startActivity(Intent.createChooser(shareIntent, "Share video using"));
@@ -878,13 +892,13 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             // Code 22 comes from both the load path and the share menu. Either way, a grant starts
-            // the album load. A denial asks again.
+            // the album load. A denial asks again, unless the user chose not to be asked again.
             case 22: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     new VideoLoadTask().execute(new String[0]);
-                } else if (checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                } else if (shouldShowRequestPermissionRationale(android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 22);
 
                 }

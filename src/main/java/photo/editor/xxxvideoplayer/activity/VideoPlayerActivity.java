@@ -387,10 +387,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
 
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             String name = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
-            // extractMetadata returns null when the file has no duration tag, and
-            // Long.parseLong(null) throws NumberFormatException. onCreate stops here for such a
-            // file.
-            Long timeInmillisec = Long.parseLong(time);
+            // extractMetadata returns null when the file has no duration tag; that counts as 0.
+            Long timeInmillisec = time == null ? 0 : Long.parseLong(time);
             // The album tag becomes the title matched in the media query below, and it may be
             // null.
             SelectionState.videoTitle = name;
@@ -437,7 +435,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
             retriever.setDataSource(this, Uri.parse(videoFilePath));
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             String name = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
-            long time1 = Long.parseLong(time);
+            long time1 = time == null ? 0 : Long.parseLong(time);
             SelectionState.formattedDuration = TextFormatter.format((int) time1);
 
         } else {
@@ -551,7 +549,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
             public void onClick(View v) {
                 // The brightness dialog opens even while the system settings screen is being
                 // launched. On API 23 and later, Settings.System.putInt below needs WRITE_SETTINGS
-                // and throws SecurityException without it.
+                // and throws SecurityException without it, so it is skipped until granted.
                 requestSettingsPermission();
                 inflater = (LayoutInflater) VideoPlayerActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 brightnessView = inflater.inflate(R.layout.brithness_xml, null);
@@ -585,8 +583,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
                     public void onStopTrackingTouch(SeekBar arg0) {
                         // Brightness is written once, on release, and the dialog closes at the
                         // same time, so each adjustment needs the dialog opened again.
-                        Settings.System
-                                .putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, progress);
+                        if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(getApplicationContext()))
+                            Settings.System
+                                    .putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, progress);
                         brightnessDialog.dismiss();
                     }
                 });
@@ -1344,6 +1343,13 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
             videoView.setVideoPath(sourceHolder.getPath());
             currentIndex = 0;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // mUpdateTimeTask re-posts itself unless the user paused, so the loop ends here.
+        seekBar.removeCallbacks(mUpdateTimeTask);
     }
 
     @Override

@@ -28,7 +28,7 @@ import photo.editor.xxxvideoplayer.model.MediaItem;
  * List adapter for albums; albums is the shown list and allAlbums a full copy for filtering.
  */
 public class AlbumAdapter extends BaseAdapter {
-    public static LayoutInflater inflater;
+    public LayoutInflater inflater;
 
     private ArrayList<MediaItem> albums;
     private ArrayList<MediaItem> allAlbums;

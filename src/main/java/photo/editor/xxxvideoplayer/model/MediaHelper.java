@@ -23,9 +23,8 @@ public class MediaHelper {
             } else {
                 path = c.getString(c.getColumnIndex(MediaStore.Video.Media.DATA));
             }
-            // Reached even when thumbCursor is null, because the null check above only guards
-            // moveToNext.
-            thumbCursor.close();
+            if (thumbCursor != null)
+                thumbCursor.close();
         } else {
             Log.e("id", "from else");
         }
@@ -62,8 +61,8 @@ public class MediaHelper {
         if (cursor != null && cursor.moveToNext()) {
             videoThumb = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
         }
-        // The null check above does not cover this close, so a null cursor fails here.
-        cursor.close();
+        if (cursor != null)
+            cursor.close();
         return videoThumb;
     }
 }

@@ -203,8 +203,7 @@ public class GalleryPlayerTest extends AppTestBase {
     @Test
     public void closedPlayerStopsUpdatingTheElapsedTime() throws Exception {
         twoVideos();
-        ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class,
-                new Intent(app, VideoPlayerActivity.class).putExtra("songpostion", 0).putExtra("videofilename", alpha.getPath()));
+        ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class, firstVideo());
         VideoPlayerActivity player = prepared(controller.setup().get());
         controller.pause().stop().destroy();
         TextView elapsed = player.findViewById(R.id.start);
@@ -307,9 +306,12 @@ public class GalleryPlayerTest extends AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
+    private Intent firstVideo() {
+        return new Intent(app, VideoPlayerActivity.class).putExtra("songpostion", 0).putExtra("videofilename", alpha.getPath());
+    }
+
     private VideoPlayerActivity player() {
-        Intent intent = new Intent(app, VideoPlayerActivity.class).putExtra("songpostion", 0).putExtra("videofilename", alpha.getPath());
-        return prepared(Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get());
+        return prepared(Robolectric.buildActivity(VideoPlayerActivity.class, firstVideo()).setup().get());
     }
 
     @Test

@@ -1,13 +1,13 @@
 // Stand-in for the Facebook Audience Network SDK, an ad service that is not rebuilt: the ad
-// callbacks under the names the app implements.
+// callbacks the app implements.
 package com.facebook.ads;
 
 public interface AdListener {
     void onError(Ad ad, AdError adError);
 
-    void a(Ad ad);
+    void onAdLoaded(Ad ad);
 
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 
-    void c(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

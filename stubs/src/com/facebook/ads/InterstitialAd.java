@@ -1,5 +1,5 @@
-// Stand-in for the Facebook Audience Network SDK, an ad service that is not rebuilt: a load a()
-// never fills and tells the listener "no fill", b() (is loaded) is false, show c() does nothing.
+// Stand-in for the Facebook Audience Network SDK, an ad service that is not rebuilt: loadAd never
+// fills and tells the listener "no fill", isAdLoaded is false, show does nothing.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -14,16 +14,16 @@ public class InterstitialAd implements Ad {
         this.listener = listener;
     }
 
-    public void a() {
+    public void loadAd() {
         if (listener != null) {
             listener.onError(this, AdError.NO_FILL);
         }
     }
 
-    public boolean b() {
+    public boolean isAdLoaded() {
         return false;
     }
 
-    public void c() {
+    public void show() {
     }
 }

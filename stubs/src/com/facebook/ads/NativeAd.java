@@ -1,5 +1,5 @@
-// Stand-in for the Facebook Audience Network SDK, an ad service that is not rebuilt: a load b()
-// never fills and tells the listener "no fill"; the ad's texts and images are empty.
+// Stand-in for the Facebook Audience Network SDK, an ad service that is not rebuilt: loadAd never
+// fills and tells the listener "no fill"; the ad's texts and images are empty.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -21,29 +21,29 @@ public class NativeAd implements Ad {
         this.listener = listener;
     }
 
-    public void b() {
+    public void loadAd() {
         if (listener != null) {
             listener.onError(this, AdError.NO_FILL);
         }
     }
 
-    public Image d() {
+    public Image getAdIcon() {
         return null;
     }
 
-    public String f() {
+    public String getAdTitle() {
         return null;
     }
 
-    public String g() {
+    public String getAdBody() {
         return null;
     }
 
-    public String h() {
+    public String getAdCallToAction() {
         return null;
     }
 
-    public String i() {
+    public String getAdSocialContext() {
         return null;
     }
 

@@ -411,7 +411,7 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // Create native UI using the ad metadata.
                 LayoutInflater inflater = LayoutInflater.from(AlbumListActivity.this);
 
@@ -432,13 +432,13 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
                 Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
                 // Set the Text.
-                nativeAdTitle.setText(nativeAd.f());
-                nativeAdSocialContext.setText(nativeAd.i());
-                nativeAdBody.setText(nativeAd.g());
-                nativeAdCallToAction.setText(nativeAd.h());
+                nativeAdTitle.setText(nativeAd.getAdTitle());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                nativeAdBody.setText(nativeAd.getAdBody());
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 
                 // Download and display the ad icon.
-                NativeAd.downloadAndDisplayImage(nativeAd.d(), nativeAdIcon);
+                NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
 
                 // Download and display the cover image.
                 nativeAdMedia.setNativeAd(nativeAd);
@@ -458,17 +458,17 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
         // Initiate a request to load an ad.
-        nativeAd.b();
+        nativeAd.loadAd();
     }
 
     /**
@@ -929,7 +929,7 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
         interstitialAd = new InterstitialAd(this, getResources().getString(R.string.inter_fb));
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
@@ -939,22 +939,22 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 loadInterstitialAd();
             }
         });
@@ -962,14 +962,14 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
 
     // Load the interstitial ad
     public void loadInterstitialAd() {
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     //show loaded interstitial ad here
     public void showInterstitialIfReady() {
         // Shows the interstitial only if it exists and is loaded. Otherwise nothing happens.
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -141,7 +141,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         interstitialAd = new InterstitialAd(this, getResources().getString(R.string.inter_fb));
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // Shows the first interstitial as soon as this listener callback fires.
                 showInterstitial();
             }
@@ -152,36 +152,36 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
         });
     }
 
     public void loadInterstitial() {
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     public void showInterstitial() {
         // Safe to call before creation; nothing happens until the ad exists.
         if (interstitialAd != null) {
-            if (interstitialAd.b()) {
-                interstitialAd.c();
+            if (interstitialAd.isAdLoaded()) {
+                interstitialAd.show();
             }
         }
     }
@@ -191,7 +191,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         secondInterstitialAd = new InterstitialAd(this, getResources().getString(R.string.inter_fb));
         secondInterstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
@@ -201,29 +201,29 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
         });
     }
 
     public void loadSecondInterstitial() {
-        secondInterstitialAd.a();
+        secondInterstitialAd.loadAd();
     }
 
 

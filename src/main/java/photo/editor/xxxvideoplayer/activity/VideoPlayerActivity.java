@@ -235,7 +235,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
         fbInterstitial.setAdListener(new InterstitialAdListener() {
 
             @Override
-            public void a(Ad arg0) {
+            public void onAdLoaded(Ad arg0) {
             }
 
             @Override
@@ -244,20 +244,20 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
             }
 
             @Override
-            public void b(Ad arg0) {
+            public void onAdClicked(Ad arg0) {
             }
 
             @Override
-            public void c(Ad arg0) {
+            public void onLoggingImpression(Ad arg0) {
             }
 
             @Override
-            public void d(Ad arg0) {
+            public void onInterstitialDisplayed(Ad arg0) {
                 setFbAdClosed(true);
             }
 
             @Override
-            public void e(Ad arg0) {
+            public void onInterstitialDismissed(Ad arg0) {
                 setFbAdClosed(false);
 
 
@@ -274,7 +274,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
     }
 
     public void showFacebookAd() {
-        fbInterstitial.a();
+        fbInterstitial.loadAd();
     }
 
     public boolean isFbAdClosed() {
@@ -287,15 +287,15 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
 
         admobInterstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Each call of this callback starts a new request.
                 loadAdmobRequest();
             }
@@ -311,8 +311,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
 
     public void showAdmobAd() {
         // The null check covers calls made before loadAdmobAd has created the object.
-        if (admobInterstitial != null && admobInterstitial.a())
-            admobInterstitial.b();
+        if (admobInterstitial != null && admobInterstitial.isLoaded())
+            admobInterstitial.show();
     }
 
     @Override

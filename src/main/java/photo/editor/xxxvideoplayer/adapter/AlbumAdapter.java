@@ -59,15 +59,15 @@ public class AlbumAdapter extends BaseAdapter {
         admobInterstitial.setAdUnitId(activity.getString(R.string.inter_admob));
         admobInterstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // A new request is sent from this callback so another ad can load after one is
                 // shown.
                 requestAdmobAd();
@@ -100,10 +100,10 @@ public class AlbumAdapter extends BaseAdapter {
     }
 
     public void showAdmobAd() {
-        // Shows only if the interstitial exists and a() reports true, so a tap before loading
-        // finishes shows nothing.
-        if (admobInterstitial != null && admobInterstitial.a()) {
-            admobInterstitial.b();
+        // Shows only if the interstitial exists and isLoaded() reports true, so a tap before
+        // loading finishes shows nothing.
+        if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+            admobInterstitial.show();
         }
     }
 

@@ -87,12 +87,12 @@ public class VideoAdapter extends BaseAdapter {
 
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
@@ -102,17 +102,17 @@ public class VideoAdapter extends BaseAdapter {
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
                 setAdClosed(true);
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 // The flag is set false just before the check, so showInterstitialAd always runs
                 // in this callback.
                 setAdClosed(false);
@@ -152,7 +152,7 @@ public class VideoAdapter extends BaseAdapter {
     }
 
     public void showInterstitialAd() {
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     public boolean isAdClosed() {

@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads, an ad service that is not rebuilt: loadAd never fills, a()
-// (is loaded) is false, show b() does nothing.
+// Stand-in for Google Mobile Ads, an ad service that is not rebuilt: loadAd never fills, isLoaded
+// is false, show does nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -17,10 +17,10 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public void b() {
+    public void show() {
     }
 }

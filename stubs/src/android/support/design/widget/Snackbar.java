@@ -1,5 +1,5 @@
-// Stand-in for the support design library's Snackbar: make, a(int) sets the duration and a()
-// shows the text, here as a Toast.
+// Stand-in for the support design library's Snackbar: make, setDuration, and show, which shows
+// the text as a Toast.
 package android.support.design.widget;
 
 import android.view.View;
@@ -22,12 +22,12 @@ public class Snackbar {
         return new Snackbar(view, text, duration);
     }
 
-    public Snackbar a(int duration) {
+    public Snackbar setDuration(int duration) {
         this.duration = duration;
         return this;
     }
 
-    public void a() {
+    public void show() {
         Toast.makeText(view.getContext(), text,
                 duration == LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }

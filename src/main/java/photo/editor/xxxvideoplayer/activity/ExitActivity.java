@@ -240,8 +240,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 // Any press outside the window only shows the hint.
                 Snackbar.make(rootLayout, "Press Again For Exit App!!", Snackbar.LENGTH_LONG)
-                        .a(0)
-                        .a();
+                        .setDuration(Snackbar.LENGTH_LONG)
+                        .show();
             }
             // Updated on every press, so the two-second window always counts from the latest
             // press.

@@ -86,8 +86,8 @@ public class TrendingActivity extends AppCompatActivity implements View.OnClickL
                 finish();
             } else {
                 Snackbar.make(rootLayout, "Press Again For Exit App!!", Snackbar.LENGTH_LONG)
-                        .a(0)
-                        .a();
+                        .setDuration(Snackbar.LENGTH_LONG)
+                        .show();
             }
             // Reset on every press, so the window always counts from the latest one.
             lastBackPressTime = System.currentTimeMillis();

@@ -274,7 +274,7 @@ public class AlbumListTest extends AppTestBase {
     public void menuRatesSharesAndOpensLinks() throws Exception {
         AlbumListActivity activity = startAlbumList();
         connectivityChanged();
-        idleUntil(() -> !AppConfig.searchQuery.isEmpty() && !AppConfig.videoList.isEmpty());
+        idleUntil(() -> !AppConfig.moreAppsLink.isEmpty() && !AppConfig.exitApps.isEmpty());
         shadowOf(activity).getNextStartedActivity();
 
         clickMenu(activity, R.id.rate);

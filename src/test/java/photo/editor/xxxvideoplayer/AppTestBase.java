@@ -51,10 +51,10 @@ public abstract class AppTestBase {
         app = RuntimeEnvironment.getApplication();
         server = new ConfigServer(Paths.get("stubs/host/config.json"));
         AppConfig.serverUrl = server.url();
-        AppConfig.videoList = new ArrayList<>();
-        AppConfig.recentVideos = new ArrayList<>();
-        AppConfig.searchQuery = "";
-        AppConfig.selectedPath = "";
+        AppConfig.exitApps = new ArrayList<>();
+        AppConfig.splashApps = new ArrayList<>();
+        AppConfig.moreAppsLink = "";
+        AppConfig.privacyLink = "";
         AlbumListActivity.selectionMode = false;
         VideoGalleryActivity.videoList.clear();
         VideoPlayerActivity.rateShown = false;

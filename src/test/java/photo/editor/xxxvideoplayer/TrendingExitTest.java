@@ -70,11 +70,11 @@ public class TrendingExitTest extends AppTestBase {
     @Test
     public void onlineTrendingShowsTheServersAppsAndOpensTheirLinks() throws Exception {
         TrendingActivity trending = trendingAfterConnectivity();
-        idleUntil(() -> !AppConfig.videoList.isEmpty());
-        assertEquals("http://127.0.0.1/privacy.html", AppConfig.selectedPath);
-        assertEquals("market://search?q=pub:Photo+Editor", AppConfig.searchQuery);
+        idleUntil(() -> !AppConfig.exitApps.isEmpty());
+        assertEquals("http://127.0.0.1/privacy.html", AppConfig.privacyLink);
+        assertEquals("market://search?q=pub:Photo+Editor", AppConfig.moreAppsLink);
         assertTrue(PreferenceHelper.getInstance(app).getString2("splash1_json").contains("Photo Collage"));
-        assertEquals("Video Cutter", AppConfig.videoList.get(0).getName());
+        assertEquals("Video Cutter", AppConfig.exitApps.get(0).getName());
         assertEquals(List.of("Photo Collage", "Photo Frames"), cards(trending));
 
         ViewGroup grid = trending.findViewById(R.id.rv_Applist);
@@ -95,8 +95,8 @@ public class TrendingExitTest extends AppTestBase {
 
         PreferenceHelper.getInstance(app).putString("splash1_json", STORED);
         assertEquals(List.of("Stored App"), cards(trendingAfterConnectivity()));
-        assertEquals("market://stored", AppConfig.searchQuery);
-        assertEquals("http://stored", AppConfig.selectedPath);
+        assertEquals("market://stored", AppConfig.moreAppsLink);
+        assertEquals("http://stored", AppConfig.privacyLink);
     }
 
     @Test
@@ -105,10 +105,10 @@ public class TrendingExitTest extends AppTestBase {
         server.stop();
         assertEquals(List.of("Stored App"), cards(trendingAfterConnectivity()));
 
-        AppConfig.recentVideos = new ArrayList<>();
+        AppConfig.splashApps = new ArrayList<>();
         PreferenceHelper.getInstance(app).putString("splash1_json", "{\"ac_link\":\"market://partial\"}");
         assertTrue(cards(trendingAfterConnectivity()).isEmpty());
-        assertEquals("market://partial", AppConfig.searchQuery);
+        assertEquals("market://partial", AppConfig.moreAppsLink);
     }
 
     @Test
@@ -123,7 +123,7 @@ public class TrendingExitTest extends AppTestBase {
 
     @Test
     public void backOnTheAlbumListOpensTheExitScreenWithTheAppsInMemory() throws Exception {
-        AppConfig.videoList.add(app("Cached"));
+        AppConfig.exitApps.add(app("Cached"));
         AlbumListActivity albums = startAlbumList();
         albums.onBackPressed();
         ShadowActivity.IntentForResult exit = shadowOf(albums).getNextStartedActivityForResult();
@@ -132,7 +132,7 @@ public class TrendingExitTest extends AppTestBase {
         assertEquals(List.of("Cached"), cards(exitActivity));
 
         connectivityChanged();
-        idleUntil(() -> cards(exitActivity).contains("Video Cutter") && !AppConfig.recentVideos.isEmpty());
+        idleUntil(() -> cards(exitActivity).contains("Video Cutter") && !AppConfig.splashApps.isEmpty());
         assertEquals(List.of("Video Cutter"), cards(exitActivity));
         assertTrue(PreferenceHelper.getInstance(app).getString2("exit_json").contains("Video Cutter"));
     }
@@ -141,13 +141,13 @@ public class TrendingExitTest extends AppTestBase {
     public void offlineExitScreenUsesMemoryThenStoredJson() throws Exception {
         offline();
         PreferenceHelper.getInstance(app).putString("exit_json", STORED);
-        AppConfig.videoList.add(app("Cached"));
+        AppConfig.exitApps.add(app("Cached"));
         ExitActivity fromMemory = Robolectric.buildActivity(ExitActivity.class).setup().get();
         connectivityChanged();
         idle();
         assertEquals(List.of("Cached"), cards(fromMemory));
 
-        AppConfig.videoList = new ArrayList<>();
+        AppConfig.exitApps = new ArrayList<>();
         ExitActivity fromStore = Robolectric.buildActivity(ExitActivity.class).setup().get();
         connectivityChanged();
         idle();

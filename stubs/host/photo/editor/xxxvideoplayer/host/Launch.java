@@ -66,7 +66,7 @@ public class Launch {
         AlbumListActivity activity = Robolectric.buildActivity(AlbumListActivity.class, launcher).setup().get();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ListView list = activity.findViewById(R.id.gcGridViewServices);
-        idleUntil(() -> list.getAdapter() != null && server.requests.size() >= 3 && !AppConfig.recentVideos.isEmpty());
+        idleUntil(() -> list.getAdapter() != null && server.requests.size() >= 3 && !AppConfig.splashApps.isEmpty());
 
         ListAdapter rows = list.getAdapter();
         System.out.println("Albums:");

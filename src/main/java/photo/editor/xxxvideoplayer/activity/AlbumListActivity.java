@@ -174,16 +174,16 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
                 // An empty "ac_link" or "privacy_link" leaves the current value alone, so an
                 // earlier value is not wiped.
                 if (jsonObject.optString("ac_link") != null && !TextUtils.isEmpty(jsonObject.optString("ac_link"))) {
-                    AppConfig.searchQuery = jsonObject.optString("ac_link");
+                    AppConfig.moreAppsLink = jsonObject.optString("ac_link");
                 }
                 if (jsonObject.optString("privacy_link") != null && !TextUtils.isEmpty(jsonObject.optString("privacy_link"))) {
-                    AppConfig.selectedPath = jsonObject.optString("privacy_link");
+                    AppConfig.privacyLink = jsonObject.optString("privacy_link");
                 }
                 // getJSONArray throws when "data" is missing. The finally block below still opens
                 // the trending screen in that case.
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 if (jsonArray.length() != 0) {
-                    AppConfig.recentVideos = linkLoader.parseApps(jsonArray);
+                    AppConfig.splashApps = linkLoader.parseApps(jsonArray);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -296,7 +296,7 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
     }
 
     private void openAppLink() {
-        Uri storeLink = Uri.parse(AppConfig.searchQuery);
+        Uri storeLink = Uri.parse(AppConfig.moreAppsLink);
         Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, storeLink);
         try {
             startActivity(myAppLinkToMarket);
@@ -355,7 +355,7 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
     @Override
     public void onSplashLoaded(ArrayList<AppItem> splashData) {
         if (splashData != null && splashData.size() > 0) {
-            AppConfig.recentVideos = splashData;
+            AppConfig.splashApps = splashData;
             if (!trendingShown) {
                 Intent intent = new Intent(AlbumListActivity.this, TrendingActivity.class);
                 intent.putExtra("isTrendinng", true);
@@ -390,7 +390,7 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
     @Override
     public void onExitLoaded(ArrayList<AppItem> exitData) {
         if (exitData != null && exitData.size() > 0) {
-            AppConfig.videoList = exitData;
+            AppConfig.exitApps = exitData;
         }
     }
 
@@ -481,7 +481,7 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
             adsLayout.setVisibility(View.VISIBLE);
             loadNativeAd();
             loadSplashAd();
-            if (AppConfig.videoList.size() <= 0) {
+            if (AppConfig.exitApps.size() <= 0) {
                 loadExitAd();
             }
         } else {
@@ -1017,14 +1017,14 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
                     case R.id.more:
                         // Both checks are needed. Without a network, or without a link loaded,
                         // only a toast is shown.
-                        if (isNetworkAvailable() && AppConfig.searchQuery != null) {
+                        if (isNetworkAvailable() && AppConfig.moreAppsLink != null) {
                             openAppLink();
                         } else {
                             Toast.makeText(AlbumListActivity.this, "No Internet Connection..", Toast.LENGTH_SHORT).show();
                         }
                         break;
                     case R.id.privacy_policy:
-                        if (isNetworkAvailable() && AppConfig.selectedPath != null) {
+                        if (isNetworkAvailable() && AppConfig.privacyLink != null) {
 
                             Intent intent = new Intent(AlbumListActivity.this, WebActivity.class);
                             startActivity(intent);

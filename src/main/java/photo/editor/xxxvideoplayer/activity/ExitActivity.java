@@ -111,8 +111,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         // A null or empty result falls back to the stored JSON instead of replacing a good list.
         if (items != null && items.size() > 0) {
             // Cached in shared state so later visits can show the list without a network call.
-            AppConfig.videoList = items;
-            showItems(AppConfig.videoList);
+            AppConfig.exitApps = items;
+            showItems(AppConfig.exitApps);
         } else {
             loadExitJson();
         }
@@ -124,9 +124,9 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     public void showExitScreen() {
         if (AppConfig.isNetworkAvailable(this)) {
             showAppLink();
-        } else if (AppConfig.videoList.size() > 0) {
+        } else if (AppConfig.exitApps.size() > 0) {
             Log.e("aa", "");
-            showItems(AppConfig.videoList);
+            showItems(AppConfig.exitApps);
         } else {
             loadExitJson();
         }
@@ -292,9 +292,9 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
         config = PreferenceHelper.getInstance(this);
         // Shows a list cached from an earlier load at once; nothing here starts a fresh load.
-        if (AppConfig.videoList.size() > 0) {
+        if (AppConfig.exitApps.size() > 0) {
             Log.e("aa", "");
-            showItems(AppConfig.videoList);
+            showItems(AppConfig.exitApps);
         }
 
     }

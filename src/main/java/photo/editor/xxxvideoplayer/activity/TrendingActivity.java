@@ -28,7 +28,7 @@ import photo.editor.xxxvideoplayer.config.ConfigLoader;
 import photo.editor.xxxvideoplayer.model.AppItem;
 
 /**
- * Trending screen that reuses the exit layout to show the list cached in recentVideos.
+ * Trending screen that reuses the exit layout to show the list cached in splashApps.
  */
 public class TrendingActivity extends AppCompatActivity implements View.OnClickListener, ConfigLoader.ConfigListener {
 
@@ -60,8 +60,8 @@ public class TrendingActivity extends AppCompatActivity implements View.OnClickL
         if (items != null && items.size() > 0) {
             // Stored in shared state so the list can be shown again the next time this screen is
             // created.
-            AppConfig.recentVideos = items;
-            showItems(AppConfig.recentVideos);
+            AppConfig.splashApps = items;
+            showItems(AppConfig.splashApps);
         }
     }
 
@@ -130,9 +130,9 @@ public class TrendingActivity extends AppCompatActivity implements View.OnClickL
 
         config = PreferenceHelper.getInstance(this);
         // Only shows a list already cached; this screen starts no load of its own.
-        if (AppConfig.recentVideos.size() > 0) {
+        if (AppConfig.splashApps.size() > 0) {
             Log.e("aa", "");
-            showItems(AppConfig.recentVideos);
+            showItems(AppConfig.splashApps);
         }
 
     }

@@ -8,7 +8,7 @@ import photo.editor.xxxvideoplayer.R;
 import photo.editor.xxxvideoplayer.util.AppConfig;
 
 /**
- * Shows the privacy policy at AppConfig.selectedPath.
+ * Shows the privacy policy at AppConfig.privacyLink.
  */
 public class WebActivity extends AppCompatActivity {
     @Override
@@ -16,6 +16,6 @@ public class WebActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
         WebView webView = (WebView) findViewById(R.id.webView);
-        webView.loadUrl(AppConfig.selectedPath);
+        webView.loadUrl(AppConfig.privacyLink);
     }
 }

@@ -65,8 +65,8 @@ public class ConfigLoader {
                             prefs.putString("splash1_json", jsonObject.toString());
                             // getString throws when "privacy_link" or "ac_link" is absent, which
                             // skips "data" and reports null through the catch.
-                            AppConfig.selectedPath = jsonObject.getString("privacy_link");
-                            AppConfig.searchQuery = jsonObject.getString("ac_link");
+                            AppConfig.privacyLink = jsonObject.getString("privacy_link");
+                            AppConfig.moreAppsLink = jsonObject.getString("ac_link");
 
                             JSONArray ourAPPLicationsJson = jsonObject.getJSONArray("data");
                             // getJSONArray throws rather than returning null, so a missing "data"

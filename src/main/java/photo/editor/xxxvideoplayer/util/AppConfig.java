@@ -13,17 +13,17 @@ public class AppConfig {
 	    public static String serverUrl = "http://service-host.example/dj/service";
 	    public static String appVersion = "163";
 
-	    public static ArrayList<AppItem> videoList = new ArrayList<>();
-	    public static ArrayList<AppItem> recentVideos = new ArrayList<AppItem>();
-	    public static String searchQuery = "";
-	    public static String selectedPath = "";
+	    public static ArrayList<AppItem> exitApps = new ArrayList<>();
+	    public static ArrayList<AppItem> splashApps = new ArrayList<AppItem>();
+	    public static String moreAppsLink = "";
+	    public static String privacyLink = "";
 	    public static String appPackageUrl = "https://play.google.com/store/apps/details?id=ind.xxxvideoplayer";
 
 	    /** True when the active network is connected over Wi-Fi or mobile data. */
 	    public static Boolean isNetworkAvailable(Context context) {
 	        // Starts false; it becomes true only when the active network and the Wi-Fi or mobile
 	        // network both report connected or connecting.
-	        Boolean Netwo = false;
+	        Boolean connected = false;
 	        ConnectivityManager cm = (ConnectivityManager) context
 	                .getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -36,9 +36,9 @@ public class AppConfig {
 
 	            if ((mobileNetwork != null && mobileNetwork.isConnectedOrConnecting())
 	                    || (wifiNetwork != null && wifiNetwork.isConnectedOrConnecting())) {
-	                Netwo = true;
+	                connected = true;
 	            }
 	        }
-	        return Netwo;
+	        return connected;
 	    }
 	}

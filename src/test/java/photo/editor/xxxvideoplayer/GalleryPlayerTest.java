@@ -332,7 +332,7 @@ public class GalleryPlayerTest extends AppTestBase {
         assertEquals("Thanks for Review Us.", ShadowToast.getTextOfLatestToast());
         assertTrue(player.isFinishing());
         assertNull(shadowOf(player).getNextStartedActivity());
-        assertTrue(PrefUtils.getBoolean2(app, "SetRateUs", false));
+        assertTrue(PrefUtils.getBoolean(app, "SetRateUs", false));
 
         VideoPlayerActivity answered = player();
         answered.onBackPressed();
@@ -356,12 +356,12 @@ public class GalleryPlayerTest extends AppTestBase {
         VideoPlayerActivity later = player();
         rateDialog(later).findViewById(R.id.askmelater).performClick();
         assertTrue(later.isFinishing());
-        assertFalse(PrefUtils.getBoolean2(app, "SetRateUs", true));
+        assertFalse(PrefUtils.getBoolean(app, "SetRateUs", true));
 
         VideoPlayerActivity noSorry = player();
         rateDialog(noSorry).findViewById(R.id.nosorry).performClick();
         assertTrue(noSorry.isFinishing());
-        assertTrue(PrefUtils.getBoolean2(app, "SetRateUs", false));
+        assertTrue(PrefUtils.getBoolean(app, "SetRateUs", false));
     }
 
     @Test

@@ -73,7 +73,7 @@ public class TrendingExitTest extends AppTestBase {
         idleUntil(() -> !AppConfig.exitApps.isEmpty());
         assertEquals("http://127.0.0.1/privacy.html", AppConfig.privacyLink);
         assertEquals("market://search?q=pub:Photo+Editor", AppConfig.moreAppsLink);
-        assertTrue(PreferenceHelper.getInstance(app).getString2("splash1_json").contains("Photo Collage"));
+        assertTrue(PreferenceHelper.getInstance(app).getString("splash1_json").contains("Photo Collage"));
         assertEquals("Video Cutter", AppConfig.exitApps.get(0).getName());
         assertEquals(List.of("Photo Collage", "Photo Frames"), cards(trending));
 
@@ -134,7 +134,7 @@ public class TrendingExitTest extends AppTestBase {
         connectivityChanged();
         idleUntil(() -> cards(exitActivity).contains("Video Cutter") && !AppConfig.splashApps.isEmpty());
         assertEquals(List.of("Video Cutter"), cards(exitActivity));
-        assertTrue(PreferenceHelper.getInstance(app).getString2("exit_json").contains("Video Cutter"));
+        assertTrue(PreferenceHelper.getInstance(app).getString("exit_json").contains("Video Cutter"));
     }
 
     @Test

@@ -167,7 +167,7 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
      * arrived. Whatever happens while parsing, TrendingActivity is still opened once.
      */
     private void loadSplashJson() {
-        String jss = preferenceHelper.getString2("splash1_json");
+        String jss = preferenceHelper.getString("splash1_json");
         if (!TextUtils.isEmpty(jss)) {
             try {
                 JSONObject jsonObject = new JSONObject(jss);
@@ -363,7 +363,7 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
                 trendingShown = true;
             }
         } else {
-            if (preferenceHelper.getString2("splash1_json") != null && !preferenceHelper.getString2("splash1_json").equals("")) {
+            if (preferenceHelper.getString("splash1_json") != null && !preferenceHelper.getString("splash1_json").equals("")) {
                 loadSplashJson();
             } else if (!trendingShown) {
                 Intent intent = new Intent(AlbumListActivity.this, TrendingActivity.class);
@@ -486,7 +486,7 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
             }
         } else {
             adsLayout.setVisibility(View.GONE);
-            if (preferenceHelper.getString2("splash1_json") != null && !preferenceHelper.getString2("splash1_json").equals(""))
+            if (preferenceHelper.getString("splash1_json") != null && !preferenceHelper.getString("splash1_json").equals(""))
                 loadSplashJson();
             else if (!trendingShown) {
                 Intent intent = new Intent(AlbumListActivity.this, TrendingActivity.class);

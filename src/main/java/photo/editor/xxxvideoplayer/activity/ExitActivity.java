@@ -81,7 +81,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
     // Falls back to the exit list stored in preferences
     private void loadExitJson() {
-        String exitJson = config.getString2("exit_json");
+        String exitJson = config.getString("exit_json");
         // An absent or empty stored value leaves the list as it is.
         if (!TextUtils.isEmpty(exitJson)) {
             try {

@@ -916,7 +916,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
     public void onBackPressed() {
         // "SetRateUs" true means the rating prompt is done with, so back shows an interstitial and
         // closes. Otherwise the prompt is posted only while rateDialog is still null.
-        if (PrefUtils.getBoolean2(this, "SetRateUs", false)) {
+        if (PrefUtils.getBoolean(this, "SetRateUs", false)) {
             showAdmobAd();
             finish();
         } else if (rateDialog == null)
@@ -929,7 +929,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
      */
     private void showRateDialog() {
 
-        rateDismissed = PrefUtils.getBoolean2(this, "SetRateUs", false);
+        rateDismissed = PrefUtils.getBoolean(this, "SetRateUs", false);
         if (!rateDismissed && !rateShown) {
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -15,7 +15,7 @@ public class PrefUtils {
         editor.commit();
     }
 
-    public static Boolean getBoolean2(Context context, String key, boolean defaultVal) {
+    public static Boolean getBoolean(Context context, String key, boolean defaultVal) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defaultVal);
     }
 }

@@ -24,7 +24,7 @@ public class PreferenceHelper {
 		return instance;
 	}
 
-	public String getString2(String key) {
+	public String getString(String key) {
 		String value = "";
 
 		// Returns "" before any getInstance call; a key that is missing also gives "".
@@ -39,7 +39,7 @@ public class PreferenceHelper {
 	}
 
 	/**
-	 * Unlike getString2, this needs appContext set, or it throws NullPointerException.
+	 * Unlike getString, this needs appContext set, or it throws NullPointerException.
 	 */
 	public void putString(String key, String value) {
 		SharedPreferences appSharedPrefs = appContext.getSharedPreferences(

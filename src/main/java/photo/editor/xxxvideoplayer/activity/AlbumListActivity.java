@@ -222,7 +222,7 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
      * loadVideosWithPermission, because the load task sets an adapter on albumList.
      */
     private void initViews() {
-        albumList = (ListView) findViewById(R.id.gcGridViewServices);
+        albumList = findViewById(R.id.gcGridViewServices);
         albumList.setOnItemLongClickListener(this);
         adsLayout = findViewById(R.id.ads);
         nativeAdContainer = findViewById(R.id.native_ad_container);
@@ -247,7 +247,7 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
                 searchLayout.setVisibility(View.VISIBLE);
                 searchField.setFocusableInTouchMode(true);
                 searchField.requestFocus();
-                InputMethodManager imm = (InputMethodManager) getSystemService(AlbumListActivity.this.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.showSoftInput(searchField, InputMethodManager.SHOW_FORCED);
                 addSearchListener();
             }
@@ -533,7 +533,7 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
     }
 
     public Activity asActivity() {
-        return (Activity) this;
+        return this;
     }
 
     @Override

@@ -262,11 +262,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         createSecondInterstitial();
         loadSecondInterstitial();
 
-        skipButton = (Button) findViewById(R.id.btn_Skip);
-        appList = (RecyclerView) findViewById(R.id.rv_Applist);
-        rootLayout = (LinearLayout) findViewById(R.id.ll_Exit);
-        errorText = (TextView) findViewById(R.id.tv_Error);
-        rotateImage = (ImageView) findViewById(R.id.iv_Rotate);
+        skipButton = findViewById(R.id.btn_Skip);
+        appList = findViewById(R.id.rv_Applist);
+        rootLayout = findViewById(R.id.ll_Exit);
+        errorText = findViewById(R.id.tv_Error);
+        rotateImage = findViewById(R.id.iv_Rotate);
 
         // The extra key is spelled "isTrendinng"; senders must use exactly that spelling.
         fromTrending = getIntent().getBooleanExtra("isTrendinng", false);

@@ -101,11 +101,11 @@ public class TrendingActivity extends AppCompatActivity implements View.OnClickL
         // Shares the exit screen layout, so the view ids below must exist in it.
         setContentView(R.layout.activity_exit);
 
-        skipButton = (Button) findViewById(R.id.btn_Skip);
-        appList = (RecyclerView) findViewById(R.id.rv_Applist);
-        rootLayout = (LinearLayout) findViewById(R.id.ll_Exit);
-        errorText = (TextView) findViewById(R.id.tv_Error);
-        rotateImage = (ImageView) findViewById(R.id.iv_Rotate);
+        skipButton = findViewById(R.id.btn_Skip);
+        appList = findViewById(R.id.rv_Applist);
+        rootLayout = findViewById(R.id.ll_Exit);
+        errorText = findViewById(R.id.tv_Error);
+        rotateImage = findViewById(R.id.iv_Rotate);
 
         // The key must be spelled "isTrendinng" to match the sender.
         fromTrending = getIntent().getBooleanExtra("isTrendinng", false);

@@ -76,8 +76,8 @@ public class VideoGalleryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_gallery);
         album = (MediaItem) getIntent().getSerializableExtra("album");
-        listView = (ListView) findViewById(R.id.videoList);
-        searchField = (EditText) findViewById(R.id.videoSearch);
+        listView = findViewById(R.id.videoList);
+        searchField = findViewById(R.id.videoSearch);
         refresh();
         searchField.addTextChangedListener(new TextWatcher() {
             @Override

@@ -319,16 +319,16 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
     public void volumeDown() {
         // Flag 0 changes the level without the system volume UI. VolumeDownTask shows this
         // activity's own overlay instead.
-        volume = (int) audioManager.getStreamVolume(audioManager.STREAM_MUSIC);
-        audioManager.setStreamVolume(audioManager.STREAM_MUSIC, volume - 1, 0);
+        volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume - 1, 0);
 
         new VolumeDownTask().execute();
     }
 
     @Override
     public void volumeUp() {
-        volume = (int) audioManager.getStreamVolume(audioManager.STREAM_MUSIC);
-        audioManager.setStreamVolume(audioManager.STREAM_MUSIC, volume + 1, 0);
+        volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume + 1, 0);
 
         new VolumeUpTask().execute();
     }
@@ -348,9 +348,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
         initFacebookAd();
         showFacebookAd();
 
-        bottomControls = (LinearLayout) findViewById(R.id.linearlayoutbottm);
-        topControls = (LinearLayout) findViewById(R.id.linearlayouttop);
-        volumeSeekBar = (VerticleSeekbar) findViewById(R.id.seekVolume);
+        bottomControls = findViewById(R.id.linearlayoutbottm);
+        topControls = findViewById(R.id.linearlayouttop);
+        volumeSeekBar = findViewById(R.id.seekVolume);
         volumeSeekBar.setClickable(false);
 
         // Tapping a bar's background keeps that bar visible.
@@ -409,7 +409,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
         // Snapshot of the playlist size. playNext and playPrevious wrap against this value, so
         // items added to or removed from the list later are not seen here.
         totalstoresongnumber = VideoGalleryActivity.items.size();
-        txtScalView = (TextView) findViewById(R.id.txtScalView);
+        txtScalView = findViewById(R.id.txtScalView);
         txtScalView.setVisibility(View.GONE);
         txtScalView.postDelayed(hideOverlayTask, 2000);
         videoCursor.getColumnNames();
@@ -439,27 +439,27 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
             SelectionState.formattedDuration = TextFormatter.format((int) time1);
 
         } else {
-            videoFilePath = (String) getIntent().getStringExtra("videofilename");
+            videoFilePath = getIntent().getStringExtra("videofilename");
             System.out.println("DDDD---" + videoFilePath);
         }
 
         // sourceHolder carries the path that setVideoPath reads further down and that the playlist
         // moves overwrite.
         sourceHolder.setPath(videoFilePath);
-        seekBar = (SeekBar) findViewById(R.id.seekBar1);
-        songname = (TextView) findViewById(R.id.songname);
-        zoom = (ImageButton) findViewById(R.id.zoominout);
+        seekBar = findViewById(R.id.seekBar1);
+        songname = findViewById(R.id.songname);
+        zoom = findViewById(R.id.zoominout);
         // new File(null) throws NullPointerException, so one of the branches above must have set
         // videoFilePath.
         File file2 = new File(videoFilePath);
 
         songname.setText(file2.getName().toString());
-        unsreecnlock = (ImageButton) findViewById(R.id.unsreecnlock);
-        videoView = (CustomVideoView) findViewById(R.id.video_view);
+        unsreecnlock = findViewById(R.id.unsreecnlock);
+        videoView = findViewById(R.id.video_view);
         // Sizes the view from SelectionState.fullScreen before the user picks any zoom.
         zoomFitScreen();
 
-        btnPlayPause = (ImageButton) findViewById(R.id.puaseplay);
+        btnPlayPause = findViewById(R.id.puaseplay);
         btnPlayPause.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -493,7 +493,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
             }
         });
 
-        btnNext = (ImageButton) findViewById(R.id.btnnext);
+        btnNext = findViewById(R.id.btnnext);
         btnNext.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -520,7 +520,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
 
         });
 
-        btnPrevise = (ImageButton) findViewById(R.id.btnprevise);
+        btnPrevise = findViewById(R.id.btnprevise);
         btnPrevise.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -543,7 +543,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
 
         });
 
-        btnPlayerbrithness = (ImageButton) findViewById(R.id.btnplayerbrithness);
+        btnPlayerbrithness = findViewById(R.id.btnplayerbrithness);
         btnPlayerbrithness.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
@@ -555,7 +555,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
                 brightnessView = inflater.inflate(R.layout.brithness_xml, null);
                 android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(VideoPlayerActivity.this);
                 alertDialogBuilder.setView(brightnessView);
-                SeekBar seekBar = (SeekBar) brightnessView.findViewById(R.id.seekBar12);
+                SeekBar seekBar = brightnessView.findViewById(R.id.seekBar12);
                 float screenBrightness = 0.0f;
                 try {
                     screenBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
@@ -595,7 +595,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
             }
         });
 
-        btnBack = (ImageButton) findViewById(R.id.btnback);
+        btnBack = findViewById(R.id.btnback);
         btnBack.setOnClickListener(new OnClickListener() {
             @SuppressLint("NewApi")
             @Override
@@ -605,7 +605,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
             }
         });
 
-        zoom = (ImageButton) findViewById(R.id.zoominout);
+        zoom = findViewById(R.id.zoominout);
         zoom.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -662,7 +662,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
             }
         });
 
-        ImageButton btnSelectAudio = (ImageButton) findViewById(R.id.btnaudio);
+        ImageButton btnSelectAudio = findViewById(R.id.btnaudio);
         btnSelectAudio.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -681,12 +681,12 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
                             AudioManager audio = (AudioManager) getSystemService(AUDIO_SERVICE);
                             // setStreamMute acts on the whole STREAM_MUSIC stream, not only on
                             // this player.
-                            audio.setStreamMute(audio.STREAM_MUSIC, false);
+                            audio.setStreamMute(AudioManager.STREAM_MUSIC, false);
                             dialog.dismiss();
                         } else {
                             selectedAudioTrack = which;
                             AudioManager audio = (AudioManager) getSystemService(AUDIO_SERVICE);
-                            audio.setStreamMute(audio.STREAM_MUSIC, true);
+                            audio.setStreamMute(AudioManager.STREAM_MUSIC, true);
                             dialog.dismiss();
                         }
                     }
@@ -698,7 +698,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
             }
         });
 
-        ImageButton btnpro = (ImageButton) findViewById(R.id.btnpro);
+        ImageButton btnpro = findViewById(R.id.btnpro);
         // The properties button is hidden for ACTION_VIEW launches.
         if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
             btnpro.setVisibility(View.INVISIBLE);
@@ -767,7 +767,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
             }
         });
 
-        screenlock = (ImageButton) findViewById(R.id.screenlock);
+        screenlock = findViewById(R.id.screenlock);
         screenlock.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -798,7 +798,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
             }
         });
 
-        unsreecnlock = (ImageButton) findViewById(R.id.unsreecnlock);
+        unsreecnlock = findViewById(R.id.unsreecnlock);
         unsreecnlock.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -826,8 +826,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
             }
         });
 
-        start = (TextView) findViewById(R.id.start);
-        end = (TextView) findViewById(R.id.end);
+        start = findViewById(R.id.start);
+        end = findViewById(R.id.end);
 
         videoView.setOnPreparedListener(new OnPreparedListener() {
             @Override
@@ -941,15 +941,15 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
                     rateDialog.setCanceledOnTouchOutside(false);
                     rateDialog.setCancelable(false);
 
-                    final RatingBar ratingBar = (RatingBar) rateDialog
+                    final RatingBar ratingBar = rateDialog
                             .findViewById(R.id.ratingBar);
-                    TextView askmelater = (TextView) rateDialog
+                    TextView askmelater = rateDialog
                             .findViewById(R.id.askmelater);
-                    TextView nosorry = (TextView) rateDialog
+                    TextView nosorry = rateDialog
                             .findViewById(R.id.nosorry);
-                    TextView confirm = (TextView) rateDialog
+                    TextView confirm = rateDialog
                             .findViewById(R.id.confirm);
-                    final TextView txtRate = (TextView) rateDialog
+                    final TextView txtRate = rateDialog
                             .findViewById(R.id.txtRate);
                     final EditText etFeedback = rateDialog.findViewById(R.id.etFeedback);
                     final ImageView ivLike = rateDialog.findViewById(R.id.ivLike);

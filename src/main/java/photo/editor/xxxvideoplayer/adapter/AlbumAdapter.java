@@ -129,13 +129,13 @@ public class AlbumAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.album_item, null);
             holder = new AlbumViewHolder();
-            holder.itemLayout = (LinearLayout) view
+            holder.itemLayout = view
                     .findViewById(R.id.itemOfAlbum);
-            holder.thumbView = (ImageView) view
+            holder.thumbView = view
                     .findViewById(R.id.gcImageViewService);
-            holder.titleView = (TextView) view
+            holder.titleView = view
                     .findViewById(R.id.gcTextViewServiceTitle);
-            holder.counterView = (TextView) view
+            holder.counterView = view
                     .findViewById(R.id.gcTextCounter);
 
             // The listener is attached once per inflated view; it reads the album from the view's

@@ -80,12 +80,12 @@ public class AppListAdapter extends RecyclerView.Adapter {
 
         public AppViewHolder(View v) {
             super(v);
-            nameView = (TextView) v.findViewById(R.id.txtName);
+            nameView = v.findViewById(R.id.txtName);
             // Selected state is set so a long name can scroll as a marquee, if the layout enables
             // it.
             nameView.setSelected(true);
-            logoView = (ImageView) v.findViewById(R.id.imgLogo);
-            cardView = (CardView)v.findViewById(R.id.card_view);
+            logoView = v.findViewById(R.id.imgLogo);
+            cardView = v.findViewById(R.id.card_view);
 
 
             cardView.setOnClickListener(new View.OnClickListener() {

@@ -180,15 +180,15 @@ public class VideoAdapter extends BaseAdapter {
         if (view == null) {
             holder = new VideoViewHolder();
             view = inflater.inflate(R.layout.wtd_galleryitem, null);
-            holder.thumbView = (ImageView) view
+            holder.thumbView = view
                     .findViewById(R.id.thumbImage);
-            holder.itemLayout = (LinearLayout) view
+            holder.itemLayout = view
                     .findViewById(R.id.itemOfAlbum);
-            holder.nameView = (TextView) view
+            holder.nameView = view
                     .findViewById(R.id.filename);
-            holder.sizeView = (TextView) view
+            holder.sizeView = view
                     .findViewById(R.id.filesize);
-            holder.durationView = (TextView) view
+            holder.durationView = view
                     .findViewById(R.id.fileduration);
             // The static names list is replaced with a new, empty one every time a fresh row view
             // is inflated.

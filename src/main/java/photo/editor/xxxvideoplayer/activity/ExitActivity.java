@@ -89,8 +89,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 // An empty "data" array shows nothing rather than clearing the list.
                 if (jsonArray.length() != 0) {
-                    ArrayList<AppItem> items = new ArrayList<>();
-                    items = loader.parseApps(jsonArray);
+                    ArrayList<AppItem> items = loader.parseApps(jsonArray);
                     showItems(items);
                 }
             } catch (JSONException e) {

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
@@ -52,7 +51,6 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 
 import photo.editor.xxxvideoplayer.R;
 import photo.editor.xxxvideoplayer.View.CustomVideoView;
@@ -141,11 +139,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
                 topControls.setVisibility(View.GONE);
             else
                 topControls.setVisibility(View.VISIBLE);
-            Long timenow = System.currentTimeMillis();
-            Calendar cal = Calendar.getInstance();
-            cal.setTimeInMillis(timenow);
-            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
-            String time = sdf.format(cal.getTime());
             SelectionState.controlsState = 1;
         } else {
             slideDownAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
@@ -161,11 +154,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
                 topControls.setVisibility(View.GONE);
             else
                 topControls.setVisibility(View.VISIBLE);
-            Long timenow = System.currentTimeMillis();
-            Calendar cal = Calendar.getInstance();
-            cal.setTimeInMillis(timenow);
-            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
-            String time = sdf.format(cal.getTime());
             SelectionState.controlsState = 0;
         }
     }
@@ -413,7 +401,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
         txtScalView.setVisibility(View.GONE);
         txtScalView.postDelayed(hideOverlayTask, 2000);
         videoCursor.getColumnNames();
-        int videopath = videoCursor.getColumnIndex(MediaStore.Video.Media.DATA);
         // The cursor is moved, but paths are always read from VideoGalleryActivity.items.
         // moveToPosition returns false without throwing when the index lies past the cursor's
         // rows.
@@ -478,16 +465,14 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
                         AppState.loading = true;
                         videoView.pause();
                         seekBar.postDelayed(mUpdateTimeTask, 1000);
-                        @SuppressLint("ResourceAsColor") BitmapDrawable bitmapOriginal = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_play);
-                        btnPlayPause.setBackgroundDrawable(bitmapOriginal);
+                        btnPlayPause.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_play));
                     }
                 } else {
                     if (videoView != null) {
                         SelectionState.pauseState = 0;
                         videoView.start();
                         seekBar.postDelayed(mUpdateTimeTask, 1000);
-                        @SuppressLint("ResourceAsColor") BitmapDrawable bitmapOriginal = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_pause);
-                        btnPlayPause.setBackgroundDrawable(bitmapOriginal);
+                        btnPlayPause.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_pause));
                     }
                 }
             }
@@ -503,9 +488,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
                 // mUpdateTimeTask refreshes them while playing.
                 if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
 
-                    videoView.getCurrentPosition();
-                    int duration = videoView.getCurrentPosition() + 3000;
-                    videoView.seekTo(duration);
+                    videoView.seekTo(videoView.getCurrentPosition() + 3000);
                     if (!videoView.isPlaying()) {
                         seekBar.setProgress(videoView.getCurrentPosition());
                         start.setText(formatTime(videoView.getCurrentPosition(), true));
@@ -526,9 +509,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
             public void onClick(View v) {
                 if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
 
-                    videoView.getCurrentPosition();
-                    int duration = videoView.getCurrentPosition() - 3000;
-                    videoView.seekTo(duration);
+                    videoView.seekTo(videoView.getCurrentPosition() - 3000);
                     if (!videoView.isPlaying()) {
                         seekBar.setProgress(videoView.getCurrentPosition());
                         start.setText(formatTime(videoView.getCurrentPosition(), true));
@@ -711,22 +692,14 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
             public void onClick(View arg0) {
                 // Reads the field that onCreate, playNext and playPrevious set, so the dialog
                 // describes the video now playing.
-                String string = videoFilePath;
-                File file = new File(string);
+                File file = new File(videoFilePath);
                 String nam = file.getName();
                 String loc = file.getParent();
                 double bytes = file.length();
-                double bytess = bytes / 1024;
-                double kilobytes = (bytess);
+                double kilobytes = bytes / 1024;
                 // file.length() is 0 for a missing file. The size shown is bytes / 1024 / 1024
                 // rounded to two places, so 1,572,864 bytes shows "1.5 MB".
                 double megabytes = (kilobytes / 1024);
-                double gigabytes = (megabytes / 1024);
-                double terabytes = (gigabytes / 1024);
-                double petabytes = (terabytes / 1024);
-                double exabytes = (petabytes / 1024);
-                double zettabytes = (exabytes / 1024);
-                double yottabytes = (zettabytes / 1024);
                 SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 
                 android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(VideoPlayerActivity.this);
@@ -840,11 +813,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
                     videoHeight = mediaPlayer.getVideoHeight();
                     // Records the bars as showing when the first clip is ready.
                     SelectionState.controlsState = 1;
-                    Long timenow = System.currentTimeMillis();
-                    Calendar cal = Calendar.getInstance();
-                    cal.setTimeInMillis(timenow);
-                    SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
-                    String time = sdf.format(cal.getTime());
                     // Playback starts on its own only while AppState.loading is false.
                     if (AppState.loading == false)
                         videoView.start();
@@ -1202,9 +1170,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
      */
     public void playPrevious() {
         if (currentIndex > 0) {
-            String[] proj = {MediaStore.Video.Media.DATA};
             videoCursor.getColumnNames();
-            int videopath = videoCursor.getColumnIndex(proj[0]);
             videoCursor.moveToPosition(currentIndex - 1);
             // The field is set, so the properties dialog follows the move.
             videoFilePath = VideoGalleryActivity.items.get(currentIndex - 1).path;
@@ -1218,12 +1184,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
                     // started, and the button icon follows.
                     if (videoView.isPlaying()) {
                         videoView.pause();
-                        @SuppressLint("ResourceAsColor") BitmapDrawable bitmapOriginal = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_play);
-                        btnPlayPause.setBackgroundDrawable(bitmapOriginal);
+                        btnPlayPause.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_play));
                     } else {
                         videoView.start();
-                        @SuppressLint("ResourceAsColor") BitmapDrawable bitmapOriginal = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_pause);
-                        btnPlayPause.setBackgroundDrawable(bitmapOriginal);
+                        btnPlayPause.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_pause));
                     }
                     // The view is refit for each new clip.
                     zoomFitScreen();
@@ -1238,9 +1202,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
             videoView.setVideoPath(sourceHolder.getPath());
             currentIndex = currentIndex - 1;
         } else {
-            String[] proj = {MediaStore.Video.Media.DATA};
             videoCursor.getColumnNames();
-            int videopath = videoCursor.getColumnIndex(proj[0]);
             videoCursor.moveToPosition(totalstoresongnumber - 1);
             Log.i("size", "btnPrevious: " + VideoGalleryActivity.items.size());
             // wrap around to the last video
@@ -1253,12 +1215,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
                 public void onPrepared(MediaPlayer mp) {
                     if (videoView.isPlaying()) {
                         videoView.pause();
-                        @SuppressLint("ResourceAsColor") BitmapDrawable bitmapOriginal = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_play);
-                        btnPlayPause.setBackgroundDrawable(bitmapOriginal);
+                        btnPlayPause.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_play));
                     } else {
                         videoView.start();
-                        @SuppressLint("ResourceAsColor") BitmapDrawable bitmapOriginal = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_pause);
-                        btnPlayPause.setBackgroundDrawable(bitmapOriginal);
+                        btnPlayPause.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_pause));
                     }
                     zoomFitScreen();
                     seekBar.setMax(videoView.getDuration());
@@ -1278,9 +1238,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
      */
     public void playNext() {
         if (currentIndex < (totalstoresongnumber - 1)) {
-            String[] proj = {MediaStore.Video.Media.DATA};
             videoCursor.getColumnNames();
-            int videopath = videoCursor.getColumnIndex(proj[0]);
             videoCursor.moveToPosition(currentIndex + 1);
             videoFilePath = VideoGalleryActivity.items.get(currentIndex + 1).path;
             sourceHolder.setPath(videoFilePath);
@@ -1291,12 +1249,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
                 public void onPrepared(MediaPlayer mp) {
                     if (videoView.isPlaying()) {
                         videoView.pause();
-                        @SuppressLint("ResourceAsColor") BitmapDrawable bitmapOriginal = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_play);
-                        btnPlayPause.setBackgroundDrawable(bitmapOriginal);
+                        btnPlayPause.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_play));
                     } else {
                         videoView.start();
-                        @SuppressLint("ResourceAsColor") BitmapDrawable bitmapOriginal = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_pause);
-                        btnPlayPause.setBackgroundDrawable(bitmapOriginal);
+                        btnPlayPause.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_pause));
                     }
                     zoomFitScreen();
                     seekBar.setMax(videoView.getDuration());
@@ -1310,9 +1266,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
             videoView.setVideoPath(sourceHolder.getPath());
             currentIndex = currentIndex + 1;
         } else {
-            String[] proj = {MediaStore.Video.Media.DATA};
             videoCursor.getColumnNames();
-            int videopath = videoCursor.getColumnIndex(proj[0]);
             videoCursor.moveToPosition(0);
             // wrap around to the first video
             videoFilePath = VideoGalleryActivity.items.get(0).path;
@@ -1324,12 +1278,10 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
                 public void onPrepared(MediaPlayer mp) {
                     if (videoView.isPlaying()) {
                         videoView.pause();
-                        @SuppressLint("ResourceAsColor") BitmapDrawable bitmapOriginal = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_play);
-                        btnPlayPause.setBackgroundDrawable(bitmapOriginal);
+                        btnPlayPause.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_play));
                     } else {
                         videoView.start();
-                        @SuppressLint("ResourceAsColor") BitmapDrawable bitmapOriginal = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_pause);
-                        btnPlayPause.setBackgroundDrawable(bitmapOriginal);
+                        btnPlayPause.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_pause));
                     }
                     zoomFitScreen();
                     seekBar.setMax(videoView.getDuration());
@@ -1364,11 +1316,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
             System.out.println("Resume");
 
             if (!videoView.isPlaying()) {
-                @SuppressLint("ResourceAsColor") BitmapDrawable bitmapOriginal = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_play);
-                btnPlayPause.setBackgroundDrawable(bitmapOriginal);
+                btnPlayPause.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_play));
             } else {
-                @SuppressLint("ResourceAsColor") BitmapDrawable bitmapOriginal = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_pause);
-                btnPlayPause.setBackgroundDrawable(bitmapOriginal);
+                btnPlayPause.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_pause));
             }
         }
     }

@@ -147,10 +147,10 @@ public class AlbumAdapter extends BaseAdapter {
                         // Cleared only when the tap leaves for the gallery, since the album screen
                         // finishes then; in selection mode the list stays as shown.
                         albums.clear();
-                        MediaItem temp = (MediaItem) view.getTag();
+                        MediaItem album = (MediaItem) view.getTag();
                         Intent intent = new Intent(activity,
                                 VideoGalleryActivity.class);
-                        intent.putExtra("album", temp);
+                        intent.putExtra("album", album);
                         activity.startActivityForResult(intent, 5656);
                         // The album screen is finished after starting the gallery.
                         activity.finish();

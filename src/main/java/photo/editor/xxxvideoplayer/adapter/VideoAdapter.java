@@ -72,12 +72,6 @@ public class VideoAdapter extends BaseAdapter {
     private String getFileSize(File size) {
         // Two divisions by 1024 turn bytes into megabytes, e.g. 5,242,880 bytes gives 5.0.
         double file_size = (size.length() / (double) 1024) / (double) 1024;
-        double kb = file_size / (double) 1024;
-        double mb = kb / (double) 1024;
-        double gb = mb / (double) 1024;
-        double tb = gb / (double) 1024;
-        double pb = tb / (double) 1024;
-        double eb = pb / (double) 1024;
         // Rounding to hundredths: 1.23456 MB gives 123.456, rounded to 123, shown as "1.23 MB".
         return (Math.round(file_size * 100.0)) / 100.0 + " MB";
     }
@@ -233,7 +227,6 @@ public class VideoAdapter extends BaseAdapter {
                 if (!VideoGalleryActivity.selectionMode)
                     try {
                         Log.i("vv", "onItemClick:innnnnn ");
-                        VideoFile temp = (VideoFile) v.getTag();
                         Intent i = new Intent(activity, VideoPlayerActivity.class);
                         i.putExtra("songpostion", position);
                         AppState.count = 0;

@@ -54,9 +54,9 @@ public class MediaHelper {
         String videoThumb = "";
         Cursor cursor = null;
         String where = MediaStore.Video.Thumbnails.VIDEO_ID + " = ?";
-        String VideoId = id + "";
-        String[] whereCondition = new String[]{VideoId};
-        Log.e("id", "" + VideoId);
+        String videoId = id + "";
+        String[] whereCondition = new String[]{videoId};
+        Log.e("id", "" + videoId);
         cursor = context.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, null, where, whereCondition, null);
         if (cursor != null && cursor.moveToNext()) {
             videoThumb = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));

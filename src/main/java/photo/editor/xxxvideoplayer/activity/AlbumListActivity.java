@@ -318,7 +318,7 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
      * permission comes from install time.
      */
     private void loadVideosWithPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 new VideoLoadTask().execute(new String[0]);
             } else if (checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -1003,7 +1003,7 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
                     case R.id.share:
                         // Shares only once the storage permission is granted. Otherwise it asks
                         // with code 22, and a grant then reloads the albums rather than sharing.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                 shareApp();
                             } else if (checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

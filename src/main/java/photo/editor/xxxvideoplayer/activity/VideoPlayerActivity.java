@@ -564,7 +564,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
                     public void onStopTrackingTouch(SeekBar arg0) {
                         // Brightness is written once, on release, and the dialog closes at the
                         // same time, so each adjustment needs the dialog opened again.
-                        if (Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(getApplicationContext()))
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(getApplicationContext()))
                             Settings.System
                                     .putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, progress);
                         brightnessDialog.dismiss();
@@ -1330,7 +1330,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
      */
     public void requestSettingsPermission() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(getApplicationContext())) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                         Uri.parse("package:" + getPackageName()));

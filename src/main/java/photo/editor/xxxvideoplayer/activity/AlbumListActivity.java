@@ -91,7 +91,7 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
     LinearLayout topLayout;
     ImageView refreshButton;
     EditText searchField;
-    String adState;
+    String tokenState;
     BroadcastReceiver networkReceiver;
     private ListView albumList;
     private AlbumAdapter albumAdapter;
@@ -124,22 +124,22 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
      */
     private void initPreferences(final String base64EncodedPublicKey) {
         prefs = this.getSharedPreferences(getPackageName(), MODE_PRIVATE);
-        adState = prefs.getString("gm", "");
+        tokenState = prefs.getString("gm", "");
 
         // Seeds "gm" only while it is still empty. That keeps the later "1" from being reset to
         // "0" on the next launch.
-        if (launchCount == 0 && adState.equals("")) {
+        if (launchCount == 0 && tokenState.equals("")) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("gm", "0");
             editor.commit();
-            adState = prefs.getString("gm", "");
+            tokenState = prefs.getString("gm", "");
         }
 
         if (AppConfig.isNetworkAvailable(AlbumListActivity.this)) {
             try {
                 // Reached only while "gm" is "0", so the fetch starts at most once per stored
                 // state. Any exception is swallowed, and the flag then stays "0".
-                if (adState.equals("0")) {
+                if (tokenState.equals("0")) {
                     new TokenFetcher(getApplicationContext()).execute(base64EncodedPublicKey);
                     prefsEditor = prefs.edit();
                     prefsEditor.putString("gm", "1");
@@ -167,10 +167,10 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
      * arrived. Whatever happens while parsing, TrendingActivity is still opened once.
      */
     private void loadSplashJson() {
-        String jss = preferenceHelper.getString("splash1_json");
-        if (!TextUtils.isEmpty(jss)) {
+        String splashJson = preferenceHelper.getString("splash1_json");
+        if (!TextUtils.isEmpty(splashJson)) {
             try {
-                JSONObject jsonObject = new JSONObject(jss);
+                JSONObject jsonObject = new JSONObject(splashJson);
                 // An empty "ac_link" or "privacy_link" leaves the current value alone, so an
                 // earlier value is not wiped.
                 if (jsonObject.optString("ac_link") != null && !TextUtils.isEmpty(jsonObject.optString("ac_link"))) {
@@ -734,9 +734,9 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
             public void onClick(View v) {
                 String videoDirPath = videoAlbums.get(position).path;
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                Uri screenshotUri = Uri.fromFile(new File(videoDirPath));
+                Uri folderUri = Uri.fromFile(new File(videoDirPath));
                 shareIntent.setType("video/*");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, folderUri);
                 startActivity(Intent.createChooser(shareIntent, "Share video using"));
             }
         });
@@ -784,54 +784,54 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
      */
     public class VideoLoadTask extends AsyncTask {
         ProgressDialog progressDialog;
-        private List<String> folderNames;
+        private List<String> thumbnails;
 
         protected String queryVideoAlbums(String... params) {
             ContentResolver contentResolver = getContentResolver();
-            Uri imagesUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            Uri videosUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             String[] projection = new String[]{MediaStore.Video.Media.DATA,
                     MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
                     MediaStore.Video.Media.BUCKET_ID};
 
             // Query all videos, ordered by bucket
-            Cursor imagecursor = contentResolver.query(imagesUri, projection,
+            Cursor videoCursor = contentResolver.query(videosUri, projection,
                     null, null, MediaStore.Video.Media.BUCKET_ID);
 
-            int mColumn_bucket_display_name = imagecursor
+            int mColumn_bucket_display_name = videoCursor
                     .getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
 
-            int mColumn_data = imagecursor
+            int mColumn_data = videoCursor
                     .getColumnIndex(MediaStore.Video.Media.DATA);
-            int mColumn_id = imagecursor
+            int mColumn_id = videoCursor
                     .getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
 
-            long buckedDisplayId = 0;
+            long lastBucketId = 0;
             videoAlbums = new ArrayList<>();
             videoAlbums.clear();
-            Log.e("xxxxxcountttt", "" + imagecursor.getCount());
+            Log.e("xxxxxcountttt", "" + videoCursor.getCount());
 
             // getCount never returns a negative number, so the loop branch is the one that runs.
-            if (imagecursor.getCount() < 0) {
+            if (videoCursor.getCount() < 0) {
                 Log.i("xxxxx", "doInBackground: ");
                 return "text";
             } else {
                 videoAlbums.clear();
 
-                while (imagecursor.moveToNext()) {
-                    int bucket_id = imagecursor.getInt(mColumn_id);
+                while (videoCursor.moveToNext()) {
+                    int bucket_id = videoCursor.getInt(mColumn_id);
                     // Rows after the first in the same bucket are skipped. This only holds because
                     // the query sorts by BUCKET_ID.
-                    if (buckedDisplayId == bucket_id)
+                    if (lastBucketId == bucket_id)
                         continue;
-                    buckedDisplayId = bucket_id;
+                    lastBucketId = bucket_id;
 
                     MediaItem mediaAlbum = new MediaItem();
                     mediaAlbum.id = bucket_id;
-                    mediaAlbum.title = imagecursor.getString(mColumn_bucket_display_name);
+                    mediaAlbum.title = videoCursor.getString(mColumn_bucket_display_name);
                     Log.i("xxxxx", "doInBackground: counter" + mediaAlbum.duration);
                     String thumbnail = MediaHelper.getBucketThumbnail(AlbumListActivity.this, mediaAlbum.id);
                     mediaAlbum.duration = MediaHelper.getBucketVideoCount(AlbumListActivity.this, mediaAlbum.id);
-                    String url = imagecursor.getString(mColumn_data);
+                    String url = videoCursor.getString(mColumn_data);
                     // The album path is the folder of the first video. For example
                     // "/sdcard/Movies/a.mp4" gives "/sdcard/Movies".
                     mediaAlbum.path = url.substring(0, url.lastIndexOf('/'));
@@ -840,9 +840,9 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
                     // index still lists it.
                     if (new File(mediaAlbum.path).exists())
                         videoAlbums.add(mediaAlbum);
-                    folderNames.add(thumbnail);
+                    thumbnails.add(thumbnail);
                 }
-                imagecursor.close();
+                videoCursor.close();
             }
             return "";
         }
@@ -862,7 +862,7 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
                 albumList.setAdapter(albumAdapter);
                 albumAdapter.notifyDataSetChanged();
             }
-            folderNames.clear();
+            thumbnails.clear();
         }
 
         @Override
@@ -879,8 +879,8 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
         protected void onPreExecute() {
             super.onPreExecute();
             // Created here, before doInBackground runs, because the background loop adds to it.
-            folderNames = new ArrayList<>();
-            folderNames.clear();
+            thumbnails = new ArrayList<>();
+            thumbnails.clear();
 
             progressDialog = ProgressDialog.show(AlbumListActivity.this,
                     "", "loading data....");

@@ -66,9 +66,9 @@ import photo.editor.xxxvideoplayer.util.PrefUtils;
 
 @SuppressWarnings("deprecation")
 public class VideoPlayerActivity extends AppCompatActivity implements PlayerControlListener{
-    ImageButton btnPlayPause, btnNext, btnPrevise, btnPlayerbrithness, btnBack, screenlock, unsreecnlock, playerzoom;
+    ImageButton btnPlayPause, btnNext, btnPrevious, btnBrightness, btnBack, screenlock, screenUnlock, playerzoom;
     public int selectedAudioTrack;
-    TextView songname,txtScalView;
+    TextView videoName,txtScalView;
     String videoFilePath;
     SeekBar seekBar;
     TextView start, end;
@@ -77,7 +77,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
      */
     int zoomIndex = 0;
     int currentIndex;
-    int totalstoresongnumber;
+    int videoCount;
     CustomVideoView videoView;
     ImageButton zoom;
     public int selectedPosition = -1;
@@ -396,7 +396,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
 
         // Snapshot of the playlist size. playNext and playPrevious wrap against this value, so
         // items added to or removed from the list later are not seen here.
-        totalstoresongnumber = VideoGalleryActivity.items.size();
+        videoCount = VideoGalleryActivity.items.size();
         txtScalView = findViewById(R.id.txtScalView);
         txtScalView.setVisibility(View.GONE);
         txtScalView.postDelayed(hideOverlayTask, 2000);
@@ -434,14 +434,14 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
         // moves overwrite.
         sourceHolder.setPath(videoFilePath);
         seekBar = findViewById(R.id.seekBar1);
-        songname = findViewById(R.id.songname);
+        videoName = findViewById(R.id.songname);
         zoom = findViewById(R.id.zoominout);
         // new File(null) throws NullPointerException, so one of the branches above must have set
         // videoFilePath.
         File file2 = new File(videoFilePath);
 
-        songname.setText(file2.getName().toString());
-        unsreecnlock = findViewById(R.id.unsreecnlock);
+        videoName.setText(file2.getName().toString());
+        screenUnlock = findViewById(R.id.unsreecnlock);
         videoView = findViewById(R.id.video_view);
         // Sizes the view from SelectionState.fullScreen before the user picks any zoom.
         zoomFitScreen();
@@ -503,8 +503,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
 
         });
 
-        btnPrevise = findViewById(R.id.btnprevise);
-        btnPrevise.setOnClickListener(new OnClickListener() {
+        btnPrevious = findViewById(R.id.btnprevise);
+        btnPrevious.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
@@ -524,8 +524,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
 
         });
 
-        btnPlayerbrithness = findViewById(R.id.btnplayerbrithness);
-        btnPlayerbrithness.setOnClickListener(new OnClickListener() {
+        btnBrightness = findViewById(R.id.btnplayerbrithness);
+        btnBrightness.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
                 // The brightness dialog opens even while the system settings screen is being
@@ -745,7 +745,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
             @Override
             public void onClick(View arg0) {
 
-                unsreecnlock.setVisibility(View.VISIBLE);
+                screenUnlock.setVisibility(View.VISIBLE);
                 Animation slideDownAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
                 bottomControls.startAnimation(slideDownAnimation);
                 // Visibility is flipped, not forced to GONE, so the bars end up hidden only if
@@ -771,12 +771,12 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
             }
         });
 
-        unsreecnlock = findViewById(R.id.unsreecnlock);
-        unsreecnlock.setOnClickListener(new OnClickListener() {
+        screenUnlock = findViewById(R.id.unsreecnlock);
+        screenUnlock.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
 
-                unsreecnlock.setVisibility(View.GONE);
+                screenUnlock.setVisibility(View.GONE);
                 Animation slideDownAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
                 bottomControls.startAnimation(slideDownAnimation);
                 if (bottomControls.getVisibility() == View.VISIBLE)
@@ -1176,7 +1176,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
             videoFilePath = VideoGalleryActivity.items.get(currentIndex - 1).path;
             sourceHolder.setPath(videoFilePath);
             File file = new File(videoFilePath);
-            songname.setText(file.getName().toString());
+            videoName.setText(file.getName().toString());
             videoView.setOnPreparedListener(new OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -1203,13 +1203,13 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
             currentIndex = currentIndex - 1;
         } else {
             videoCursor.getColumnNames();
-            videoCursor.moveToPosition(totalstoresongnumber - 1);
+            videoCursor.moveToPosition(videoCount - 1);
             Log.i("size", "btnPrevious: " + VideoGalleryActivity.items.size());
             // wrap around to the last video
-            videoFilePath = VideoGalleryActivity.items.get(totalstoresongnumber - 1).path;
+            videoFilePath = VideoGalleryActivity.items.get(videoCount - 1).path;
             sourceHolder.setPath(videoFilePath);
             File file = new File(videoFilePath);
-            songname.setText(file.getName().toString());
+            videoName.setText(file.getName().toString());
             videoView.setOnPreparedListener(new OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -1228,7 +1228,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
 
             });
             videoView.setVideoPath(sourceHolder.getPath());
-            currentIndex = totalstoresongnumber - 1;
+            currentIndex = videoCount - 1;
         }
     }
 
@@ -1237,13 +1237,13 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
      * An empty list makes get(0) throw IndexOutOfBoundsException.
      */
     public void playNext() {
-        if (currentIndex < (totalstoresongnumber - 1)) {
+        if (currentIndex < (videoCount - 1)) {
             videoCursor.getColumnNames();
             videoCursor.moveToPosition(currentIndex + 1);
             videoFilePath = VideoGalleryActivity.items.get(currentIndex + 1).path;
             sourceHolder.setPath(videoFilePath);
             File file = new File(videoFilePath);
-            songname.setText(file.getName().toString());
+            videoName.setText(file.getName().toString());
             videoView.setOnPreparedListener(new OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -1272,7 +1272,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
             videoFilePath = VideoGalleryActivity.items.get(0).path;
             sourceHolder.setPath(videoFilePath);
             File file = new File(videoFilePath);
-            songname.setText(file.getName().toString());
+            videoName.setText(file.getName().toString());
             videoView.setOnPreparedListener(new OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {

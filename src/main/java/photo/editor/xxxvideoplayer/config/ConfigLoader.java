@@ -53,7 +53,7 @@ public class ConfigLoader {
             // Splash and exit requests build the same URL; only what they store and which callback
             // runs differ.
             String url = AppConfig.serverUrl + packageName + "/" + AppConfig.appVersion;
-            JsonObjectRequest jsonArrayReq = new JsonObjectRequest(JsonObjectRequest.Method.GET,
+            JsonObjectRequest request = new JsonObjectRequest(JsonObjectRequest.Method.GET,
                     url, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject jsonObject) {
@@ -68,14 +68,14 @@ public class ConfigLoader {
                             AppConfig.privacyLink = jsonObject.getString("privacy_link");
                             AppConfig.moreAppsLink = jsonObject.getString("ac_link");
 
-                            JSONArray ourAPPLicationsJson = jsonObject.getJSONArray("data");
+                            JSONArray appsJson = jsonObject.getJSONArray("data");
                             // getJSONArray throws rather than returning null, so a missing "data"
                             // ends in the catch and onSplashLoaded(null).
-                            if (ourAPPLicationsJson != null) {
+                            if (appsJson != null) {
                                 listener = (ConfigListener) context;
                                 // The list can still be null here if parseApps met a malformed
                                 // entry.
-                                listener.onSplashLoaded(parseApps(ourAPPLicationsJson));
+                                listener.onSplashLoaded(parseApps(appsJson));
                             }
                         } else {
                             listener = (ConfigListener) context;
@@ -99,7 +99,7 @@ public class ConfigLoader {
 
             // A new RequestQueue is created on every call; the callbacks run later, after this
             // method returns.
-            requestQueue.add(jsonArrayReq);
+            requestQueue.add(request);
         } catch (Exception e) {
             // Covers failures while building or queueing the request; the listener then gets null
             // right away.
@@ -115,7 +115,7 @@ public class ConfigLoader {
             RequestQueue requestQueue = Volley.newRequestQueue(context);
             String url = AppConfig.serverUrl + packageName + "/" + AppConfig.appVersion;
 
-            JsonObjectRequest jsonArrayReq = new JsonObjectRequest(JsonObjectRequest.Method.GET,
+            JsonObjectRequest request = new JsonObjectRequest(JsonObjectRequest.Method.GET,
                     url, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject jsonObject) {
@@ -125,12 +125,12 @@ public class ConfigLoader {
                             // Stored under "exit_json", separate from the splash copy, though both
                             // come from the same URL.
                             prefs.putString("exit_json", jsonObject.toString());
-                            JSONArray ourAPPLicationsJson = jsonObject.getJSONArray("data");
-                            if (ourAPPLicationsJson != null) {
+                            JSONArray appsJson = jsonObject.getJSONArray("data");
+                            if (appsJson != null) {
                                 listener = (ConfigListener) context;
                                 // Unlike the splash path, the exit path does not read privacy_link
                                 // or ac_link.
-                                listener.onExitLoaded(parseApps(ourAPPLicationsJson));
+                                listener.onExitLoaded(parseApps(appsJson));
                             }
                         } else {
                             listener = (ConfigListener) context;
@@ -151,7 +151,7 @@ public class ConfigLoader {
                     listener.onExitLoaded(null);
                 }
             });
-            requestQueue.add(jsonArrayReq);
+            requestQueue.add(request);
         } catch (Exception e) {
             e.printStackTrace();
             listener = (ConfigListener) context;

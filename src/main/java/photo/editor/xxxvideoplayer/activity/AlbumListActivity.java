@@ -746,7 +746,7 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
                 // The dialog reads these fields in its onCreate, so they must be set before
                 // show().
                 selectedPath = videoAlbums.get(position).path;
-                selectedCount = videoAlbums.get(position).duration;
+                selectedCount = videoAlbums.get(position).videoCount;
                 selectedSize = videoAlbums.get(position).thumbnail;
                 Log.i("xxxxx", "onClick: " + selectedPath + selectedCount + selectedSize);
                 InfoDialog infoDialog = new InfoDialog(AlbumListActivity.this);
@@ -828,9 +828,9 @@ public class AlbumListActivity extends AppCompatActivity implements AdapterView.
                     MediaItem mediaAlbum = new MediaItem();
                     mediaAlbum.id = bucket_id;
                     mediaAlbum.title = videoCursor.getString(mColumn_bucket_display_name);
-                    Log.i("xxxxx", "doInBackground: counter" + mediaAlbum.duration);
+                    Log.i("xxxxx", "doInBackground: counter" + mediaAlbum.videoCount);
                     String thumbnail = MediaHelper.getBucketThumbnail(AlbumListActivity.this, mediaAlbum.id);
-                    mediaAlbum.duration = MediaHelper.getBucketVideoCount(AlbumListActivity.this, mediaAlbum.id);
+                    mediaAlbum.videoCount = MediaHelper.getBucketVideoCount(AlbumListActivity.this, mediaAlbum.id);
                     String url = videoCursor.getString(mColumn_data);
                     // The album path is the folder of the first video. For example
                     // "/sdcard/Movies/a.mp4" gives "/sdcard/Movies".

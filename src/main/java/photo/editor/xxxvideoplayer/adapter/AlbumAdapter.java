@@ -170,8 +170,8 @@ public class AlbumAdapter extends BaseAdapter {
             holder = (AlbumViewHolder) view.getTag();
         }
         holder.titleView.setText(albums.get(i).title);
-        Log.i("vv", "getView: "+albums.get(i).duration);
-        holder.counterView.setText(albums.get(i).duration+" Video");
+        Log.i("vv", "getView: "+albums.get(i).videoCount);
+        holder.counterView.setText(albums.get(i).videoCount+" Video");
         // The tag holds the current album so the shared click listener can find it.
         holder.itemLayout.setTag(albums.get(i));
         return view;

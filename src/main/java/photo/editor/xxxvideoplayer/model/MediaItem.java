@@ -11,5 +11,5 @@ public class MediaItem implements Serializable {
      */
     public String caption = "";
     public long id;
-    public int duration;
+    public int videoCount;
 }

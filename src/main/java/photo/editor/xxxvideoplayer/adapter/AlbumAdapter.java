@@ -40,13 +40,13 @@ public class AlbumAdapter extends BaseAdapter {
 
     public List<String> names = new ArrayList<String>();
 
-    public AlbumAdapter(Activity activity, List<MediaItem> mlistSaved) {
+    public AlbumAdapter(Activity activity, List<MediaItem> albumList) {
         Log.e("in","service");
         // The cast needs the caller to pass an ArrayList, or construction throws
         // ClassCastException.
-        this.albums = (ArrayList<MediaItem>) mlistSaved;
+        this.albums = (ArrayList<MediaItem>) albumList;
         this.allAlbums = new ArrayList<MediaItem>();
-        this.allAlbums.addAll(mlistSaved);
+        this.allAlbums.addAll(albumList);
         this.activity = activity;
         inflater = LayoutInflater.from(activity);
         loadAdmobAd();

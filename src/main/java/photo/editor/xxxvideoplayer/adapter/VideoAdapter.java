@@ -130,10 +130,10 @@ public class VideoAdapter extends BaseAdapter {
         if (charText.length() == 0) {
             videos.addAll(allVideos);
         } else {
-            for (VideoFile song : allVideos) {
-                if (song.title.toLowerCase(Locale.getDefault())
+            for (VideoFile video : allVideos) {
+                if (video.title.toLowerCase(Locale.getDefault())
                         .startsWith(charText))
-                    videos.add(song);
+                    videos.add(video);
             }
         }
         notifyDataSetChanged();

@@ -250,9 +250,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
 
 
                 // The flag is cleared on the line above, so this check always passes and
-                // showFacebookAd runs every time this callback does.
+                // loadFacebookAd runs every time this callback does.
                 if (!isFbAdClosed()) {
-                    showFacebookAd();
+                    loadFacebookAd();
 
                 }
 
@@ -261,7 +261,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
         });
     }
 
-    public void showFacebookAd() {
+    public void loadFacebookAd() {
         fbInterstitial.loadAd();
     }
 
@@ -330,11 +330,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
         setContentView(R.layout.activity_video_player);
 
         // loadAdmobAd must run before loadAdmobRequest, because the request calls loadAd on the
-        // object it creates. For the same reason, initFacebookAd must run before showFacebookAd.
+        // object it creates. For the same reason, initFacebookAd must run before loadFacebookAd.
         loadAdmobAd();
         loadAdmobRequest();
         initFacebookAd();
-        showFacebookAd();
+        loadFacebookAd();
 
         bottomControls = findViewById(R.id.linearlayoutbottm);
         topControls = findViewById(R.id.linearlayouttop);

@@ -59,9 +59,9 @@ public class VideoAdapter extends BaseAdapter {
         this.allVideos.addAll(videos);
         this.activity = activity;
         inflater = LayoutInflater.from(activity);
-        // The ad is created and then shown straight away, before any load callback runs.
+        // The ad is created and then loaded straight away.
+        createInterstitialAd();
         loadInterstitialAd();
-        showInterstitialAd();
     }
 
     /**
@@ -76,7 +76,7 @@ public class VideoAdapter extends BaseAdapter {
         return (Math.round(file_size * 100.0)) / 100.0 + " MB";
     }
 
-    public void loadInterstitialAd() {
+    public void createInterstitialAd() {
         interstitialAd = new InterstitialAd(activity, activity.getResources().getString(R.string.inter_fb));
 
         interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -107,11 +107,11 @@ public class VideoAdapter extends BaseAdapter {
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                // The flag is set false just before the check, so showInterstitialAd always runs
+                // The flag is set false just before the check, so loadInterstitialAd always runs
                 // in this callback.
                 setAdClosed(false);
                 if (!isAdClosed()) {
-                    showInterstitialAd();
+                    loadInterstitialAd();
                 }
             }
 
@@ -145,7 +145,7 @@ public class VideoAdapter extends BaseAdapter {
         this.adClosed = adClosed;
     }
 
-    public void showInterstitialAd() {
+    public void loadInterstitialAd() {
         interstitialAd.loadAd();
     }
 

@@ -56,7 +56,7 @@ public abstract class AppTestBase {
         AppConfig.moreAppsLink = "";
         AppConfig.privacyLink = "";
         AlbumListActivity.selectionMode = false;
-        VideoGalleryActivity.videoList.clear();
+        VideoGalleryActivity.items.clear();
         VideoPlayerActivity.rateShown = false;
         SelectionState.lockState = SelectionState.controlsState = SelectionState.pauseState = 0;
         AppState.loading = false;

@@ -15,8 +15,4 @@ public class TextFormatter {
         }
         return String.format(Locale.US, "%d:%02d", minutes, seconds % 60);
     }
-
-    public static String format(int ms) {
-        return formatDuration(ms);
-    }
 }

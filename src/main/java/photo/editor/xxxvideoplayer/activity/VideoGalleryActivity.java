@@ -26,12 +26,10 @@ import photo.editor.xxxvideoplayer.util.RefreshReceiver;
 
 /**
  * The videos of one album (the "album" extra: id is the bucket id, title the folder name).
- * videoList and items are the one list the adapter shows and filters, so a position in the list
- * is a position in both.
+ * items is the one list the adapter shows and filters, so a row's position indexes items.
  */
 public class VideoGalleryActivity extends AppCompatActivity {
-    public static ArrayList<VideoFile> videoList = new ArrayList<>();
-    public static ArrayList<VideoFile> items = videoList;
+    public static ArrayList<VideoFile> items = new ArrayList<>();
     public static boolean selectionMode = false;
     private MediaItem album;
     private ListView listView;
@@ -56,17 +54,17 @@ public class VideoGalleryActivity extends AppCompatActivity {
      * Reloads the album's videos from the media store into the shared list.
      */
     public void refresh() {
-        videoList.clear();
+        items.clear();
         Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
                 MediaStore.Video.Media.BUCKET_ID + " = ?", new String[]{String.valueOf(album.id)},
                 MediaStore.Video.Media.TITLE);
         while (cursor.moveToNext()) {
             VideoFile video = VideoCursorMapper.fromCursor(cursor, album.title);
             video.thumbnailPath = MediaHelper.getVideoThumbnail(this, video.id);
-            videoList.add(video);
+            items.add(video);
         }
         cursor.close();
-        adapter = new VideoAdapter(this, videoList);
+        adapter = new VideoAdapter(this, items);
         listView.setAdapter(adapter);
         searchField.setText("");
     }

@@ -423,7 +423,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             String name = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
             long time1 = time == null ? 0 : Long.parseLong(time);
-            SelectionState.formattedDuration = TextFormatter.format((int) time1);
+            SelectionState.formattedDuration = TextFormatter.formatDuration((int) time1);
 
         } else {
             videoFilePath = getIntent().getStringExtra("videofilename");

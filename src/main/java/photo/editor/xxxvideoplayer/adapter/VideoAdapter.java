@@ -232,9 +232,9 @@ public class VideoAdapter extends BaseAdapter {
                         AppState.count = 0;
                         AppState.loading = false;
                         SelectionState.currentPosition = position;
-                        // The path comes from VideoGalleryActivity.videoList by position, not from
-                        // this adapter's filtered list, so the two must line up.
-                        i.putExtra("videofilename", VideoGalleryActivity.videoList.get(position).path);
+                        // The path comes from VideoGalleryActivity.items by position, the list
+                        // this adapter shows and filters.
+                        i.putExtra("videofilename", VideoGalleryActivity.items.get(position).path);
                         activity.startActivityForResult(i, 5656);
                     } catch (Exception e) {
                         Log.i("vv", "onItemClick:errorr " + e);
